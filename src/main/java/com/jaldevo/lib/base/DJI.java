@@ -1,0 +1,5 @@
+package com.jaldevo.lib.base;
+
+public class DJI {
+    private DJI() {}
+}

@@ -1,0 +1,223 @@
+package com.jaldevo.zqt.gov.baseapp.ui.homepage.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaldevo.lib.base.view.recyclerview.OnRecyclerViewItemClickListener;
+import com.jaldevo.zqt.gov.baseapp.R;
+import com.jaldevo.zqt.gov.baseapp.ui.homepage.data.UserTodoData;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * @Description: 首页——用户待办列表
+ */
+public class UserTodoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  implements View.OnClickListener {
+
+    /**
+     * mEmptyType is either 0 or this value. Added to getItemCount, it supplies the single
+     * placeholder row.
+     */
+    private final int EMPTY_VIEW = 1;
+    private int mEmptyType = 0;
+    private int mEmptyTvType = 0;
+    /**
+     * This is the caller's list, held by reference. resetList, addList and setEmpty change it in
+     * place.
+     */
+    private List<UserTodoData.ItemListBean> items;
+    private OnRecyclerViewItemClickListener listener;
+    private onItemBtnListener onItemBtnListener;
+    private Context context;
+    /**
+     * Typed with TaskListAdapter's interface, so setOnEmptyClickListener accepts that type, not
+     * the one nested here.
+     */
+    private TaskListAdapter.OnEmptyClickListener emptylistener;
+    /**
+     * Uses the default locale and time zone. SimpleDateFormat is not thread-safe; this instance is
+     * used only from onBindViewHolder.
+     */
+    private DateFormat formatter = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
+
+    public UserTodoAdapter(Context context, List<UserTodoData.ItemListBean> data) {
+        this.items = data;
+        this.context = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if(EMPTY_VIEW != viewType){
+            return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_todo_list, parent, false));
+        }
+        return new EmptyViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_no_data, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        if(EMPTY_VIEW != getItemViewType(position)) {
+            // The creation time is read as epoch milliseconds and shown as "yyyy.MM.dd" through
+            // formatter.
+            final UserTodoData.ItemListBean ret = items.get(position);
+
+            if (ret.getName() != null) {
+                ((ItemViewHolder) holder).tvTitle.setText(ret.getName());
+            }
+
+            if (ret.getClientName() != null) {
+                ((ItemViewHolder) holder).tvSource.setText("应用来源: " + ret.getClientName());
+            }
+
+            if (ret.getRealname() != null) {
+                ((ItemViewHolder) holder).tvPublisher.setText("发布人: " + ret.getRealname());
+            }
+
+            ((ItemViewHolder) holder).tvTime.setText("时间: " + formatter.format(Long.valueOf(ret.getCreatedtime())));
+
+            ((ItemViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        // Looks up the position captured at bind time when the click happens.
+                        listener.onItemClick(v, items.get(position));
+                    }
+                }
+            });
+            ((ItemViewHolder) holder).itemView.setTag(ret);
+        }else{
+            //没有更多的数据
+            if(mEmptyTvType == 0){
+                ((EmptyViewHolder) holder).mEmptyTv.setText("没有更多数据了");
+            }else if(mEmptyTvType == 1){
+                //获取数据出现异常
+                ((EmptyViewHolder) holder).mEmptyTv.setText("网络或服务器出现异常");
+            }
+            ((EmptyViewHolder) holder).mEmptyTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (null != emptylistener) {
+                        emptylistener.onEmptyClick();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // In empty mode setEmpty has already cleared the list, so the count is just the
+        // placeholder.
+        return items != null ? items.size()+mEmptyType : mEmptyType;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // In empty mode every position is the placeholder. Otherwise all rows share the default
+        // type 0.
+        if (mEmptyType == EMPTY_VIEW) {
+            return EMPTY_VIEW;
+        }
+        return super.getItemViewType(position);
+    }
+
+    public void setOnEmptyClickListener(TaskListAdapter.OnEmptyClickListener emptylistener) {
+        this.emptylistener = emptylistener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listener != null) {
+            listener.onItemClick(v, v.getTag());
+        }
+    }
+
+    public void setOnItemBtnClickListener(onItemBtnListener listener) {
+        this.onItemBtnListener = listener;
+    }
+
+    public interface onItemBtnListener {
+
+        void onBtnClick(Object item);
+
+    }
+
+    public interface OnEmptyClickListener {
+        void onEmptyClick();
+    }
+
+    public void setListener(OnRecyclerViewItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Leaves empty mode but sends no notification, so the caller must notify. A null list throws.
+     */
+    public void resetList(List<UserTodoData.ItemListBean> list) {
+        mEmptyType = 0;
+        items.clear();
+        items.addAll(list);
+    }
+
+    public void addList(List<UserTodoData.ItemListBean> list) {
+        mEmptyType = 0;
+        items.addAll(list);
+    }
+
+    /**
+     * 设置没有更多数据
+     */
+    public void setEmpty(int type) {
+        // 0 shows the no-more-data text and 1 the network error text. Any other value leaves the
+        // placeholder text unchanged.
+        mEmptyTvType = type;
+        // The removal is announced before the insert, so the removed range refers to the old rows.
+        if(!items.isEmpty()){
+            int pos = items.size();
+            items.clear();
+            notifyItemRangeRemoved(0, pos);
+        }
+        // A repeated call only updates the text type and never adds a second placeholder.
+        if (mEmptyType != EMPTY_VIEW) {
+            mEmptyType = EMPTY_VIEW;
+            notifyItemInserted(0);
+        }
+    }
+
+
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView tvTitle;
+        private TextView tvSource;
+        private TextView tvPublisher;
+        private TextView tvTime;
+
+        public ItemViewHolder(View view) {
+            super(view);
+            tvTitle = view.findViewById(R.id.tv_title);
+            tvSource = view.findViewById(R.id.tv_source);
+            tvPublisher= view.findViewById(R.id.tv_publisher);
+            tvTime = view.findViewById(R.id.tv_time);
+        }
+    }
+
+    public class EmptyViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView mEmptyTextView;
+        private TextView mEmptyTv;
+        public EmptyViewHolder(View itemView) {
+            super(itemView);
+            mEmptyTextView = (ImageView) itemView.findViewById(R.id.empty_iv);
+            mEmptyTv = (TextView) itemView.findViewById(R.id.empty_tv);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.jaldevo.zqt.gov.baseapp.ui.homepage.fragment;
+
+import com.jaldevo.lib.base.BaseView;
+import com.jaldevo.lib.base.IBasePresenter;
+import com.jaldevo.zqt.gov.baseapp.ui.homepage.data.TaskListData;
+
+/**
+ * Contract between the to-do list view and its presenter. Page number and size are passed as
+ * strings.
+ */
+public interface TodoListContract {
+
+    interface View extends BaseView {
+
+        void loadError();
+
+        void loadSuccess(TaskListData data);
+
+        void completeLoading();
+
+        void onAutoLogin();
+    }
+
+    interface Presenter extends IBasePresenter<View> {
+        void loadList(String pageNo, String pageSize) ;
+    }
+}
