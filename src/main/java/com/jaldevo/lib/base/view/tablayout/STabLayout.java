@@ -41,9 +41,9 @@ public class STabLayout extends TabLayout {
     void setTab(Tab tab) {
         Field field_mView = null;
         try {
-            // Reads Tab's private "mView" by reflection. If the field is absent, the exception is
-            // only printed and the tab keeps its default sizing.
-            field_mView = Tab.class.getDeclaredField("mView");
+            // Reads Tab's view field ("view" in Material Components) by reflection. If the field
+            // is absent, the exception is only printed and the tab keeps its default sizing.
+            field_mView = Tab.class.getDeclaredField("view");
             field_mView.setAccessible(true);
             LinearLayout layout_mView = (LinearLayout) field_mView.get(tab);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
