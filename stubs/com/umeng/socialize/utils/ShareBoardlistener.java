@@ -1,0 +1,10 @@
+// Stand-in (stubs/) for Umeng share's ShareBoardlistener (com.umeng.socialize.utils), which is not
+// served: told which target the user picked on the share board.
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media);
+}
