@@ -1,7 +1,7 @@
 // Stand-in (stubs/) for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout),
 // which is not served. The pull-down gesture and the spinner are androidx SwipeRefreshLayout's
 // (served); this class adds the refresh/load-more states the app reads and drives its listeners:
-// a pull or autoRefresh() runs onRefresh, scrolling the content to its end (or autoLoadMore())
+// a pull or autoRefresh() runs onRefresh, the content's list reaching its end (or autoLoadMore())
 // runs onLoadMore, finishRefresh/finishLoadMore end the states. It has no footer view and reads
 // no XML attributes (the app configures it from code). Only the members the app calls, plus
 // autoLoadMore() so a load can be started without a scroll gesture.
@@ -10,8 +10,13 @@ package com.scwang.smartrefresh.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
 
+import androidx.core.view.NestedScrollingChild;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -21,8 +26,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
-    /** Children SwipeRefreshLayout adds itself (its spinner); the content comes after them. */
-    private final int ownChildren;
+    /** The spinner view SwipeRefreshLayout adds itself; every other child is content. */
+    private final View spinner;
     private RefreshState state = RefreshState.None;
     // Named in full: inside this class the simple name is SwipeRefreshLayout's own listener type.
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
@@ -33,8 +38,13 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private boolean loadMoreSetByCode;
     private boolean enableAutoLoadMore = true;
     private boolean noMoreData;
+    private boolean wasAtEnd;
 
-    private final ViewTreeObserver.OnScrollChangedListener scrollWatcher = this::loadMoreIfAtEnd;
+    /** Checked before each frame is drawn, so it sees every scroll of the content. */
+    private final ViewTreeObserver.OnPreDrawListener endWatcher = () -> {
+        loadMoreIfAtEnd();
+        return true;
+    };
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -42,7 +52,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ownChildren = getChildCount();
+        spinner = getChildCount() > 0 ? getChildAt(0) : null;
         // The user's pull-down, recognised by SwipeRefreshLayout.
         super.setOnRefreshListener(() -> {
             if (state == RefreshState.None) {
@@ -56,7 +66,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
             if (content == null) {
                 return false;
             }
-            return decider != null ? !decider.canRefresh(content) : content.canScrollVertically(-1);
+            return decider != null ? !decider.canRefresh(content) : getScrollable().canScrollVertically(-1);
         });
     }
 
@@ -163,32 +173,68 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         loadMoreListener.onLoadMore(this);
     }
 
-    /** Runs on every scroll in the window: a load starts once the content has reached its end. */
+    /** Starts a load when the content's list has just been scrolled to its end. */
     private void loadMoreIfAtEnd() {
         View content = getContent();
-        if (content == null || !enableAutoLoadMore || !canStartLoadMore()
-                || !content.canScrollVertically(-1)) {
+        if (content == null || !enableAutoLoadMore || !canStartLoadMore()) {
             return;
         }
-        boolean atEnd = decider != null ? decider.canLoadMore(content) : !content.canScrollVertically(1);
-        if (atEnd) {
+        View scrollable = getScrollable();
+        boolean atEnd = decider != null ? decider.canLoadMore(content)
+                : scrollable.canScrollVertically(-1) && !scrollable.canScrollVertically(1);
+        boolean reached = atEnd && !wasAtEnd;
+        wasAtEnd = atEnd;
+        if (reached) {
             beginLoadMore();
         }
     }
 
+    /** The first child other than the spinner (SwipeRefreshLayout moves the spinner around). */
     private View getContent() {
-        return getChildCount() > ownChildren ? getChildAt(ownChildren) : null;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) != spinner) {
+                return getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The visible list, scroll view or web view inside the content, else the content itself. */
+    private View getScrollable() {
+        View content = getContent();
+        View found = findScrollable(content);
+        return found != null ? found : content;
+    }
+
+    private static View findScrollable(View view) {
+        if (view == null || view.getVisibility() != VISIBLE) {
+            return null;
+        }
+        if (view instanceof AbsListView || view instanceof ScrollView
+                || view instanceof NestedScrollingChild || view instanceof WebView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findScrollable(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getViewTreeObserver().addOnScrollChangedListener(scrollWatcher);
+        getViewTreeObserver().addOnPreDrawListener(endWatcher);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher);
+        getViewTreeObserver().removeOnPreDrawListener(endWatcher);
         super.onDetachedFromWindow();
     }
 }
