@@ -96,6 +96,7 @@ public final class StandInServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private volatile boolean verbose;
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -180,7 +181,21 @@ public final class StandInServer {
         routes.add(new Route(method, path, true, handler));
     }
 
+    /** Requests being answered right now (tests wait for the app's calls to settle). */
+    public int inFlight() {
+        return inFlight.get();
+    }
+
     private void dispatch(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            reply(ex);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void reply(HttpExchange ex) throws IOException {
         Reply reply;
         String path = ex.getRequestURI().getRawPath();
         while (path.startsWith(EMSG + EMSG + "/")) {
