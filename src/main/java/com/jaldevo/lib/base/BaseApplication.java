@@ -86,7 +86,10 @@ public abstract class BaseApplication extends Application {
         }
     };
 
-    public void getUnReadMsgCount() {
+    /**
+     * Starts a refresh of the unread count and returns the count known so far.
+     */
+    public int getUnReadMsgCount() {
         GetUnReadMsgCount.getUnReadMsgCount(new GetUnReadMsgCount.OnGetUnReadMsgCount() {
             @Override
             public void onGetUnReadMsgCount(int count) {
@@ -94,6 +97,7 @@ public abstract class BaseApplication extends Application {
                 mHandler.sendEmptyMessage(9999);
             }
         });
+        return msgCount;
     }
 
     @Override
