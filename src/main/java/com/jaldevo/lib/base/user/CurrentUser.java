@@ -310,7 +310,7 @@ public final class CurrentUser {
         AppSPManager.remove(AUDIT_STATUS);
         this.gov = new Gov();
 
-        if (TextUtils.equals(AppSPManager.getValue(String.class, currentUser.getUserDetails().getUserName()), AppSPManager.getValue(String.class, "username"))) {
+        if (TextUtils.equals(currentUser.getUserDetails().getUserName(), AppSPManager.getValue(String.class, "username"))) {
 
 
             AppSPManager.remove("govName");
