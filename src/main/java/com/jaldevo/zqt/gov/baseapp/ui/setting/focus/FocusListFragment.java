@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jaldevo.lib.base.BaseFragment;
 import com.jaldevo.lib.base.basecontainer.ContainerApp;
 import com.jaldevo.lib.base.basecontainer.ContainerUtil;
+import com.jaldevo.lib.base.service.CommonConstants;
 import com.jaldevo.lib.base.user.CurrentUser;
 import com.jaldevo.lib.base.view.recyclerview.OnNextPageListener;
 import com.jaldevo.lib.base.view.recyclerview.OnRecyclerViewItemClickListener;
@@ -159,7 +160,7 @@ public class FocusListFragment extends BaseFragment implements OnRecyclerViewIte
                         @Override
                         public String getUrl() {
 
-                            return "https://app.example/h5/#/detailV2?id=" + data.getBaseId();
+                            return CommonConstants.BASE_URL_OTHER + "h5/#/detailV2?id=" + data.getBaseId();
                         }
 
                         @Override

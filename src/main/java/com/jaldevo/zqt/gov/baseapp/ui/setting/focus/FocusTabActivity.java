@@ -76,7 +76,7 @@ public class FocusTabActivity extends BaseActivity implements FocusTabContract.V
 
     @Override
     public int layoutID() {
-        return R.layout.common_tab_act;
+        return R.layout.setting_focus_tab_act;
     }
 
 
@@ -117,7 +117,7 @@ public class FocusTabActivity extends BaseActivity implements FocusTabContract.V
 
         for (int i = 0; i < titles.size(); i++) {
             FocusListFragment focusListFragment = new FocusListFragment();
-            if (tabListData.size() >= i) {
+            if (tabListData.size() > i) {
                 Bundle bundle = new Bundle();
                 // Each fragment gets "name" as its title and "type" as the category used to query
                 // the follow list.

@@ -239,7 +239,6 @@ public class PerInfoActivity extends BaseActivity implements PerInfoContract.Vie
                                 .enablePreviewAudio(true) // 是否可播放音频
                                 .isCamera(false)// 是否显示拍照按钮
                                 .isZoomAnim(true)// 图片列表点击 缩放效果
-                                .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间
                                 .compress(false)// 是否压缩
                                 .enableCrop(true)// 是否裁剪
                                 .withAspectRatio(1,1)// 裁剪比例
@@ -361,7 +360,7 @@ public class PerInfoActivity extends BaseActivity implements PerInfoContract.Vie
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
 
-        options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
 
         // Must be reset, or the second decode would also return no pixels.
         options.inJustDecodeBounds = false;
