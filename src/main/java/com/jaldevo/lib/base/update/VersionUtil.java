@@ -3,6 +3,7 @@ package com.jaldevo.lib.base.update;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.util.AndroidException;
 
 /**
  * 本应用的版本号与版本名。
@@ -17,7 +18,7 @@ public final class VersionUtil {
         return info == null ? 0 : info.versionCode;
     }
 
-    public static String getVersionName(Context context) {
+    public static String getVersionName(Context context) throws AndroidException {
         PackageInfo info = getPackageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
