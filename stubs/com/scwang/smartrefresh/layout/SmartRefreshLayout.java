@@ -8,6 +8,8 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,8 +136,14 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     @Override
     public void finishRefresh() {
         if (state == RefreshState.Refreshing) {
-            state = RefreshState.None;
             setRefreshing(false);
+            // As in the library, the state leaves Refreshing after the finish animation, so a
+            // caller reading getState() right after finishRefresh() still sees Refreshing.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (state == RefreshState.Refreshing) {
+                    state = RefreshState.None;
+                }
+            });
         }
     }
 

@@ -5,10 +5,14 @@ import android.content.SharedPreferences;
 
 import com.jaldevo.common.gov.db.DBConstants;
 import com.jaldevo.common.gov.db.DBHelper;
+import com.jaldevo.common.gov.db.push.CurrentPushParams;
 import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.BaseConstants;
 import com.jaldevo.lib.base.service.CommonConstants;
 import com.jaldevo.lib.base.user.DomainUrlUtil;
+import com.jaldevo.lib.base.util.LogUtils;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 
 /**
  * 政企通（政府端）Application: the per-app configuration, the database and the server hosts.
@@ -43,6 +47,28 @@ public class GovApplication extends BaseApplication {
         DBConstants.createBriteDatabase(new DBHelper(this));
         applyDomainUrl();
         getSharedPreferences("domain", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(domainListener);
+        initPush();
+    }
+
+    /**
+     * Hands BaseApplication's message handler and notification click router to the push SDK and
+     * registers the device; the device token it gives is kept for login to send.
+     */
+    private void initPush() {
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.setMessageHandler(umengMessageHandler);
+        pushAgent.setNotificationClickHandler(notificationClickHandler);
+        pushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                CurrentPushParams.getCurrentPushParams().saveDeviceToken(deviceToken);
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+                LogUtils.e("push register failed: " + s + " " + s1);
+            }
+        });
     }
 
     /**

@@ -45,6 +45,7 @@ public final class AppHarness {
 
     /** A fresh server (fresh seed) and the domain setting written for it. */
     public static AppHarness start() {
+        useAndroidRetrofit();
         StandInServer server = StandInServer.start();
         List<DomainUrlData> domain = new ArrayList<>();
         for (Map.Entry<String, String> e : server.domainEntries().entrySet()) {
@@ -55,6 +56,23 @@ public final class AppHarness {
         }
         DomainUrlUtil.setDomainUrl(RuntimeEnvironment.getApplication(), domain);
         return new AppHarness(server);
+    }
+
+    /**
+     * Retrofit picks its platform once, from java.vm.name: on the JVM it would answer on OkHttp's
+     * threads, on a device (Dalvik) on the main thread, which the app's callbacks rely on. Lets it
+     * pick the Android one here, as on a device.
+     */
+    private static void useAndroidRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHarness.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     public void stop() {

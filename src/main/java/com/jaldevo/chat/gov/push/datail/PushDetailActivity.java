@@ -388,11 +388,12 @@ public class PushDetailActivity extends BaseActivity implements PushDetailContra
 
     @Override
     public void loadSuccess(PushDetailListData data) {
-        // With no records, only the empty view is shown and the edit controls are hidden.
-        // mDataList keeps its previous contents.
+        // With no records, only the empty view is shown and the edit controls are hidden; a
+        // later load with records shows "编辑" again. mDataList keeps its previous contents.
         if (data.getTotalNum() <= 0) {
             setEmptyState();
         } else {
+            toolbarRightTextView.setVisibility(View.VISIBLE);
             pageNo = data.getPageNo();
             // Page 1 replaces the whole list. Later pages are appended to both mDataList and the
             // adapter.

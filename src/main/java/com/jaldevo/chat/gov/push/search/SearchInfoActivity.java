@@ -370,6 +370,7 @@ public class SearchInfoActivity extends BaseActivity implements TextView.OnEdito
         Intent intent=new Intent();
         intent.putExtra("title",title);
         intent.putExtra("msgType",pushData.getMsgtype());
+        intent.putExtra("appid",pushData.getAppid());
         intent.setClass(this, PushDetailActivity.class);
         startActivity(intent);
 
