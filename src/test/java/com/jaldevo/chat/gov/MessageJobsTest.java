@@ -34,7 +34,6 @@ import com.jaldevo.lib.base.util.EventBusHelper;
 import com.jaldevo.zqt.gov.baseapp.AppHarness;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import com.blankj.utilcode.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,8 +56,6 @@ public class MessageJobsTest {
     @Before
     public void setUp() {
         h = AppHarness.start();
-        // blankj utils (ActivityUtils starts the H5 screen) keep the first test's Application otherwise
-        Utils.init(h.app);
     }
 
     @After

@@ -13,7 +13,6 @@ import com.jaldevo.zqt.gov.baseapp.AppHarness;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
-import com.blankj.utilcode.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +31,6 @@ public class PushJobsTest {
     @Before
     public void setUp() {
         h = AppHarness.start();
-        // blankj utils (ActivityUtils starts the H5 screen) keep the first test's Application otherwise
-        Utils.init(h.app);
         BaseApplication.msgCount = 0;
     }
 

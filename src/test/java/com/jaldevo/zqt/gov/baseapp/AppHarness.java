@@ -41,6 +41,8 @@ public final class AppHarness {
     private AppHarness(StandInServer server) {
         this.server = server;
         this.app = RuntimeEnvironment.getApplication();
+        // blankj's utils keep the first Application they see; each test has a new one
+        com.blankj.utilcode.util.Utils.init(app);
     }
 
     /** A fresh server (fresh seed) and the domain setting written for it. */
