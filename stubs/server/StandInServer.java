@@ -71,6 +71,7 @@ public final class StandInServer {
             AccountApi::new,
             UpdateApi::new,
             PageApi::new,
+            ChatApi::new,
             SettingApi::new);
 
     /** One part of the API: registers its routes on the server. */
