@@ -2,6 +2,7 @@ package com.jaldevo.zqt.gov.baseapp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 
 import com.jaldevo.common.gov.db.DBConstants;
 import com.jaldevo.common.gov.db.DBHelper;
@@ -32,6 +33,8 @@ public class GovApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         CommonConstants.APPLICATION_ID = getPackageName();
+        // the update APK's folder: DownloadManager saves only into a standard public folder
+        LAST_PACKAGE_NAME = Environment.DIRECTORY_DOWNLOADS;
         CommonConstants.APP_CODE = "zqtgov";
         CommonConstants.LABEL_ID = "gov";
         CommonConstants.CLIENT_ID = "zqt-gov-app";

@@ -297,7 +297,7 @@ public class UserLoginActivity extends BaseActivity implements UserLoginContract
         // Re-evaluates the login button, because the phone watcher may have run before this answer
         // came back. Then it enables code requests.
         isValid = true;
-        if (!TextUtils.isEmpty(usernameEditText.toString()) && !StringUtils.isEmpty(codeEt.getText().toString())) {
+        if (!TextUtils.isEmpty(usernameEditText.getText().toString()) && !StringUtils.isEmpty(codeEt.getText().toString())) {
             if (usernameEditText.getText().toString().trim().length() == 11 && codeEt.getText().toString().trim().length() == 6) {
                 loginBtn.setBackground(ContextCompat.getDrawable(UserLoginActivity.this, R.drawable.shape_getsmscode));
                 loginBtn.setEnabled(true);
@@ -372,7 +372,7 @@ public class UserLoginActivity extends BaseActivity implements UserLoginContract
         @Override
         public void onFinish() {
             // Re-requesting is allowed at the end only if the number is still marked valid.
-            if (isValid && !TextUtils.isEmpty(usernameEditText.toString())) {
+            if (isValid && !TextUtils.isEmpty(usernameEditText.getText().toString())) {
                 getCodeTv.setBackground(ContextCompat.getDrawable(UserLoginActivity.this, R.drawable.shape_getsmscode));
                 canGet = true;
             } else {

@@ -143,7 +143,7 @@ public class GovChooseActivity extends BaseActivity implements GovChooseContract
         adapter.setEmptyClickListener(new GovChooseListAdapter.OnEmptyClickListener() {
             @Override
             public void onEmptyClick() {
-
+                comChoosePresenter.loadList();
             }
         });
 
@@ -209,6 +209,17 @@ public class GovChooseActivity extends BaseActivity implements GovChooseContract
         // Empty mode 1 marks a load error; loadSuccess uses 0 for an empty list.
         adapter.setEmpty(1);
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onAutoLogin() {
+        // The session has expired: the stored user is cleared and login opens in a new, cleared task.
+        CurrentUser.getCurrentUser().removeCurrentUser();
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setClass(this, UserLoginActivity.class);
+        startActivity(intent);
+        finish();
     }
 
     @Override

@@ -17,6 +17,8 @@ public interface GovChooseContract  {
         void completeLoading();
 
         void loadSuccess(List<Gov> items);
+
+        void onAutoLogin();
     }
 
     interface Presenter extends IBasePresenter<View> {

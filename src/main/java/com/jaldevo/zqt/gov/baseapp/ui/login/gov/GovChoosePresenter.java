@@ -53,6 +53,7 @@ public class GovChoosePresenter extends BasePresenter<GovChooseContract.View> im
                 // The toast is shown even when the view is gone.
                 ToastUtil.showCenterToast(msg);
                 if (mRootView != null) {
+                    mRootView.loadError();
                     mRootView.completeLoading();
                 }
             }
@@ -61,6 +62,7 @@ public class GovChoosePresenter extends BasePresenter<GovChooseContract.View> im
             public void onAutoLogin() {
                 if (mRootView != null) {
                     mRootView.completeLoading();
+                    mRootView.onAutoLogin();
                 }
             }
         });
