@@ -121,13 +121,13 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PermissionMgr.checkLocationPermission(baseActivity, new PermissionMgr.PermissionGrantListener() {
+        PermissionMgr.checkLocationPermission(getActivity(), new PermissionMgr.PermissionGrantListener() {
             @Override
             public void permissionHasGranted(String s) {
 
             }
         });
-        PermissionMgr.reqPermission(baseActivity, null, new PermissionMgr.PermissionGrantListener() {
+        PermissionMgr.reqPermission(getActivity(), null, new PermissionMgr.PermissionGrantListener() {
             @Override
             public void permissionHasGranted(String s) {
 
@@ -266,7 +266,7 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
 
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebViewUtil.ContainerChromeClient(baseActivity.progressBar, baseActivity, baseActivity.flNewWebview) {
             private void openFileChooser(ValueCallback<Uri> valueCallback) {
                 Log.e("ZhaoM", "运行方法 openFileChooser-1");
                 mUploadCallbackBelow = valueCallback;
@@ -767,7 +767,7 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
 
         BitmapFactory.decodeFile(path, options);
         // 计算缩放比
-        options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options, w, h);
+        options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options.outWidth, options.outHeight, w, h);
         // 完整解析图片返回bitmap
         options.inJustDecodeBounds = false;
 

@@ -113,7 +113,7 @@ public class DeviceBaseJsApi extends JsApi {
             jsonObject.addProperty("code","0");
             jsonObject.addProperty("msg","调用登录页");
             Intent intent = new Intent();
-            intent.setClassName(activity,"com.jaldevo.zqtcompany.ui.login.UserLoginActivity");
+            intent.setClassName(activity,activity.getPackageName() + ".ui.login.UserLoginActivity");
             activity.startActivity(intent);
             handler.complete(jsonObject);
             return;
@@ -136,7 +136,7 @@ public class DeviceBaseJsApi extends JsApi {
             return;
         }
         String auditId = AppSPManager.getValue(String.class, "auditId");
-        String auditStatus = AppSPManager.getValue(String.class, "auditStatus");
+        String auditStatus = AppSPManager.getValue(String.class, CurrentUser.AUDIT_STATUS);
 
 
         JsonObject userObj = new JsonObject();
@@ -202,6 +202,7 @@ public class DeviceBaseJsApi extends JsApi {
                             ToastUtil.showCenterToast("请求code失败");
                         }
                     });
+                    completionHandler.complete(createErrorJsonObject("请求code失败"));
                 }
 
                 @Override
@@ -231,6 +232,7 @@ public class DeviceBaseJsApi extends JsApi {
                                                 ToastUtil.showCenterToast("请求userId失败");
                                             }
                                         });
+                                        completionHandler.complete(createErrorJsonObject("请求userId失败"));
                                      }
 
                                 @Override
@@ -243,17 +245,21 @@ public class DeviceBaseJsApi extends JsApi {
                                             completionHandler.complete(jsonObject);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            completionHandler.complete(createErrorJsonObject("请求userId失败"));
                                         }
                                     } else {
                                         final String errorStr = response.body().string();
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                String msg = "请求userId失败";
                                                 try {
-                                                    ToastUtil.showCenterToast(new JSONObject(errorStr).getString("msg"));
+                                                    msg = new JSONObject(errorStr).getString("msg");
+                                                    ToastUtil.showCenterToast(msg);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
+                                                completionHandler.complete(createErrorJsonObject(msg));
                                             }
                                         });
                                     }
@@ -261,17 +267,21 @@ public class DeviceBaseJsApi extends JsApi {
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            completionHandler.complete(createErrorJsonObject("请求code失败"));
                         }
                     } else {
                         final String responseStr = response.body().string();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                String msg = "请求code失败";
                                 try {
-                                    ToastUtil.showCenterToast(new JSONObject(responseStr).getString("msg"));
+                                    msg = new JSONObject(responseStr).getString("msg");
+                                    ToastUtil.showCenterToast(msg);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                completionHandler.complete(createErrorJsonObject(msg));
                             }
                         });
                     }
@@ -314,6 +324,7 @@ public class DeviceBaseJsApi extends JsApi {
                             ToastUtil.showCenterToast("请求code失败");
                         }
                     });
+                    completionHandler.complete(createErrorJsonObject("请求code失败"));
                 }
 
                 @Override
@@ -326,17 +337,21 @@ public class DeviceBaseJsApi extends JsApi {
                             completionHandler.complete(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            completionHandler.complete(createErrorJsonObject("请求code失败"));
                         }
                     } else {
                         final String responseStr = response.body().string();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                String msg = "请求code失败";
                                 try {
-                                    ToastUtil.showCenterToast(new JSONObject(responseStr).getString("msg"));
+                                    msg = new JSONObject(responseStr).getString("msg");
+                                    ToastUtil.showCenterToast(msg);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                completionHandler.complete(createErrorJsonObject(msg));
                             }
                         });
                     }
@@ -365,7 +380,7 @@ public class DeviceBaseJsApi extends JsApi {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
-                .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
+                .sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager())
                 .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
                 .retryOnConnectionFailure(true)
                 .build();
@@ -385,6 +400,7 @@ public class DeviceBaseJsApi extends JsApi {
                         ToastUtil.showCenterToast("请求环境参数失败");
                     }
                 });
+                completionHandler.complete(createErrorJsonObject("请求环境参数失败"));
             }
 
             @Override
@@ -454,9 +470,11 @@ public class DeviceBaseJsApi extends JsApi {
                                             ToastUtil.showCenterToast("请求环境参数失败");
                                         }
                                     });
+                                    completionHandler.complete(createErrorJsonObject("请求环境参数失败"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                completionHandler.complete(createErrorJsonObject("请求环境参数失败"));
                             }
                         }
                     });

@@ -224,6 +224,7 @@ public class DeviceNavigationJsApi extends JsApi {
                 }
                 UploadEvent.Companion.uploadEvent((String) map.get("url"),app);
                 ContainerUtil.openPublicH5(activity, containerApp);
+                completionHandler.complete(jsonObject);
                 return;
             } else if (androidName.contains("AppActivity")) {
                 String appActivityName = "";
@@ -247,6 +248,7 @@ public class DeviceNavigationJsApi extends JsApi {
                         activity.getPackageName().contains("com.jaldevo.zhihuitaocicompany")) {
 
                     SchemeRouter.dealScheme("zqtrouter://router:80/TabViewController?JumpTabNum=2");
+                    completionHandler.complete(jsonObject);
                     return;
                 } else {
                     appActivityName = activity.getPackageName() + ".ui.app.AppActivity";
@@ -256,10 +258,12 @@ public class DeviceNavigationJsApi extends JsApi {
                 List<ResolveInfo> apps = activity.getPackageManager().queryIntentActivities(intent, 0);
                 if (apps == null || apps.size() <= 0) {
                     ToastUtil.showCenterToast("找不到对应页面");
+                    completionHandler.complete(createErrorJsonObject("找不到对应页面"));
                     return;
                 }
 
                 activity.startActivity(intent);
+                completionHandler.complete(jsonObject);
                 return;
             } else if (androidName.contains("PerSetting")) {
                 LogUtils.e("@@@@" + activity.getPackageName());
@@ -279,6 +283,7 @@ public class DeviceNavigationJsApi extends JsApi {
                 final List<ResolveInfo> activityTabs = activity.getPackageManager().queryIntentActivities(intent, 0);
                 if (activityTabs == null || activityTabs.size() <= 0) {
                     ToastUtil.showCenterToast("找不到对应页面");
+                    completionHandler.complete(createErrorJsonObject("找不到对应页面"));
                     return;
                 }
 
@@ -287,6 +292,7 @@ public class DeviceNavigationJsApi extends JsApi {
                 } else {
                     activity.startActivity(intent);
                 }
+                completionHandler.complete(jsonObject);
                 return;
             } else {
                 if(androidName.equals("GovernContactActivity")){
@@ -294,9 +300,11 @@ public class DeviceNavigationJsApi extends JsApi {
                     final List<ResolveInfo> activityTabs = activity.getPackageManager().queryIntentActivities(intent, 0);
                     if (activityTabs == null || activityTabs.size() <= 0) {
                         ToastUtil.showCenterToast("找不到对应页面");
+                        completionHandler.complete(createErrorJsonObject("找不到对应页面"));
                         return;
                     }
                     activity.startActivity(intent);
+                    completionHandler.complete(jsonObject);
                     return;
                 } else {
                     intent.setClassName(activity, androidName);
@@ -317,8 +325,10 @@ public class DeviceNavigationJsApi extends JsApi {
                 String url = intent.getStringExtra("url");
                 if(!TextUtils.isEmpty(url) && url.startsWith("zqtrouter")) {
                     SchemeRouter.dealScheme(url);
+                    completionHandler.complete(jsonObject);
                 } else {
                     ToastUtil.showCenterToast("请配置正确的路径");
+                    completionHandler.complete(createErrorJsonObject("请配置正确的路径"));
                 }
                 return;
             }
@@ -326,9 +336,11 @@ public class DeviceNavigationJsApi extends JsApi {
             final List<ResolveInfo> activityTabs = activity.getPackageManager().queryIntentActivities(intent, 0);
             if (activityTabs == null || activityTabs.size() <= 0) {
                 ToastUtil.showCenterToast("找不到对应页面");
+                completionHandler.complete(createErrorJsonObject("找不到对应页面"));
                 return;
             }
             activity.startActivity(intent);
+            completionHandler.complete(jsonObject);
         } else {
             completionHandler.complete(createErrorJsonObject("缺少JumpAndroidName参数"));
         }
@@ -344,15 +356,19 @@ public class DeviceNavigationJsApi extends JsApi {
     public void closeButton(Object params, CompletionHandler completionHandler) throws JSONException {
         JsonObject jsonObject = createJsonObject();
 
-        boolean hidden = ((JSONObject) params).optBoolean("hidden");
+        final boolean hidden = ((JSONObject) params).optBoolean("hidden");
         final String icon = ((JSONObject) params).optString("icon");
 
         if(activity.ivClose == null){
             completionHandler.complete(jsonObject);
             return;
         }
-        activity.ivClose.setVisibility(hidden ? View.GONE : View.VISIBLE);
-        CommonUtils.setImageByUrl(activity, activity.ivClose, icon, R.mipmap.ic_close_black);
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.ivClose.setVisibility(hidden ? View.GONE : View.VISIBLE);
+                CommonUtils.setImageByUrl(activity, activity.ivClose, icon, R.mipmap.ic_close_black);
+            }
+        });
 
         if (TextUtils.isEmpty(icon)) {
             if (((JSONObject) params).has("defaultIconColor")) {
@@ -374,7 +390,6 @@ public class DeviceNavigationJsApi extends JsApi {
                         }
                     }
                 });
-                completionHandler.complete(jsonObject);
             } else {
                 activity.runOnUiThread(new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -680,7 +695,11 @@ public class DeviceNavigationJsApi extends JsApi {
                 completionHandler.complete(createErrorJsonObject("颜色必须为16进制格式"));
                 return;
             }
-            ((ContainerActivity)activity).toolbar.setBackgroundColor(Color.parseColor(color));
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    ((ContainerActivity)activity).toolbar.setBackgroundColor(Color.parseColor(color));
+                }
+            });
             completionHandler.complete(jsonObject);
         } else {
             completionHandler.complete(createErrorJsonObject("缺少color参数"));
@@ -698,6 +717,7 @@ public class DeviceNavigationJsApi extends JsApi {
         JsonObject jsonObject = createJsonObject();
         if(((ContainerActivity)activity).toolbar == null){
             Eyes.setStatusBarColor(activity,activity.getResources().getColor(R.color.white));
+            completionHandler.complete(jsonObject);
             return;
         }
         if (((JSONObject) params).has("color")) {
@@ -706,16 +726,20 @@ public class DeviceNavigationJsApi extends JsApi {
                 completionHandler.complete(createErrorJsonObject("颜色必须为16进制格式"));
                 return;
             }
-            View statusBarView = CommonUtils.getStatusBarView(activity);
-            if(statusBarView != null){
-                if(!StringUtils.isEmpty(color) && (color.startsWith("#00"))){
-                    Eyes.translucentStatusBar(activity, true);
-                }else {
-                    statusBarView.setBackgroundColor(Color.parseColor(color));
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    View statusBarView = CommonUtils.getStatusBarView(activity);
+                    if(statusBarView != null){
+                        if(!StringUtils.isEmpty(color) && (color.startsWith("#00"))){
+                            Eyes.translucentStatusBar(activity, true);
+                        }else {
+                            statusBarView.setBackgroundColor(Color.parseColor(color));
+                        }
+                    }else {
+                        Eyes.setStatusBarColor(activity,activity.getResources().getColor(R.color.white));
+                    }
                 }
-            }else {
-                Eyes.setStatusBarColor(activity,activity.getResources().getColor(R.color.white));
-            }
+            });
             completionHandler.complete(jsonObject);
         } else {
             completionHandler.complete(createErrorJsonObject("缺少color参数"));
@@ -800,7 +824,7 @@ public class DeviceNavigationJsApi extends JsApi {
                 try {
                     int color = args.has("color") ? Color.parseColor(args.getString("color")) : activity.getResources().getColor(R.color.colorBlackText);
                     activity.tvRight.setTextColor(color);
-                    float fontSize = args.has("fontSize ") ? Float.valueOf(args.getString("fontSize ")) : 16;
+                    float fontSize = args.has("fontSize") ? Float.valueOf(args.getString("fontSize")) : 16;
                     activity.tvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize);
                     activity.callbackNameRight = args.has("callback") ? args.getString("callback") : "";
                     int redNum = args.has("redNum") ?args.getInt("redNum") : 0;
@@ -914,6 +938,7 @@ public class DeviceNavigationJsApi extends JsApi {
                 }
             }
         });
+        completionHandler.complete(createJsonObject());
     }
     @JavascriptInterface
     public void openMap(Object params) throws JSONException {

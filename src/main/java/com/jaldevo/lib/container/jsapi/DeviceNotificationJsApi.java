@@ -39,19 +39,24 @@ public class DeviceNotificationJsApi extends JsApi implements ActionSheet.Action
         final JsonObject result = createJsonObject();
         JSONObject params = (JSONObject) args;
         if (params.has("msg") && params.has("title")) {
-            String msg = params.getString("msg");
-            String title = params.getString("title");
+            final String msg = params.getString("msg");
+            final String title = params.getString("title");
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-            dialog.setTitle(title);
-            dialog.setMessage(msg);
-            dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    completionHandler.complete(result);
+                public void run() {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                    dialog.setTitle(title);
+                    dialog.setMessage(msg);
+                    dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            completionHandler.complete(result);
+                        }
+                    });
+                    dialog.create().show();
                 }
             });
-            dialog.create().show();
         } else {
             completionHandler.complete(createErrorJsonObject("缺少title, msg参数"));
         }
@@ -62,27 +67,32 @@ public class DeviceNotificationJsApi extends JsApi implements ActionSheet.Action
         final JsonObject result = createJsonObject();
         JSONObject params = (JSONObject) args;
         if (params.has("msg") && params.has("title")) {
-            String msg = params.getString("msg");
-            String title = params.getString("title");
+            final String msg = params.getString("msg");
+            final String title = params.getString("title");
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-            dialog.setTitle(title);
-            dialog.setMessage(msg);
-            dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    result.addProperty("result", "1");
-                    completionHandler.complete(result);
+                public void run() {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                    dialog.setTitle(title);
+                    dialog.setMessage(msg);
+                    dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.addProperty("result", "1");
+                            completionHandler.complete(result);
+                        }
+                    });
+                    dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.addProperty("result", "2");
+                            completionHandler.complete(result);
+                        }
+                    });
+                    dialog.create().show();
                 }
             });
-            dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    result.addProperty("result", "2");
-                    completionHandler.complete(result);
-                }
-            });
-            dialog.create().show();
         } else {
             completionHandler.complete(createErrorJsonObject("缺少title, msg参数"));
         }
@@ -95,22 +105,27 @@ public class DeviceNotificationJsApi extends JsApi implements ActionSheet.Action
         JSONObject params = (JSONObject) args;
         if (params.has("items")) {
             JSONArray items = (JSONArray) params.get("items");
-            params.getString("msg");
-            String title = params.getString("title");
+            params.optString("msg");
+            final String title = params.getString("title");
 
             if (items.length() > 0) {
-                String[] spList = new String[items.length()];
+                final String[] spList = new String[items.length()];
                 for (int i = 0; i < items.length(); i++) {
                     spList[i] = items.getString(i);
                 }
                 actionSheetItems = spList;
-                activity.setTheme(R.style.ActionSheetStyleiOS7);
-                ActionSheet.createBuilder(activity, activity.getSupportFragmentManager())
-                        .setCancelButtonTitle(title)
-                        .setOtherButtonTitles(spList)
-                        .setCancelButtonTitle("取消")
-                        .setCancelableOnTouchOutside(true)
-                        .setListener(this).show();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.setTheme(R.style.ActionSheetStyleiOS7);
+                        ActionSheet.createBuilder(activity, activity.getSupportFragmentManager())
+                                .setCancelButtonTitle(title)
+                                .setOtherButtonTitles(spList)
+                                .setCancelButtonTitle("取消")
+                                .setCancelableOnTouchOutside(true)
+                                .setListener(DeviceNotificationJsApi.this).show();
+                    }
+                });
             } else {
                 completionHandler.complete(createErrorJsonObject("items为空"));
             }
@@ -123,33 +138,43 @@ public class DeviceNotificationJsApi extends JsApi implements ActionSheet.Action
     @JavascriptInterface
     public void showPreloader(Object args, final CompletionHandler completionHandler){
         JsonObject result = createJsonObject();
-        if(progressDialog==null){
-            progressDialog = new ZLoadingDialog(activity);
-            progressDialog.setLoadingBuilder(Z_TYPE.ROTATE_CIRCLE)//设置类型
-                    .setHintText("加载中……")
-                    .setHintTextColor(Color.WHITE)
-                    .setCanceledOnTouchOutside(false)
-                    .setDialogBackgroundColor(Color.parseColor("#cc111111")) // 设置背景色
-                    .show();
-        }else{
-            progressDialog.show();
-        }
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressDialog.dismiss();
+                if(progressDialog==null){
+                    progressDialog = new ZLoadingDialog(activity);
+                    progressDialog.setLoadingBuilder(Z_TYPE.ROTATE_CIRCLE)//设置类型
+                            .setHintText("加载中……")
+                            .setHintTextColor(Color.WHITE)
+                            .setCanceledOnTouchOutside(false)
+                            .setDialogBackgroundColor(Color.parseColor("#cc111111")) // 设置背景色
+                            .show();
+                }else{
+                    progressDialog.show();
+                }
+                Handler mHandler = new Handler();
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                    }
+                }, 5000L);
             }
-        }, 5000L);
+        });
         completionHandler.complete(result);
     }
 
     @JavascriptInterface
     public void hidePreloader(Object args, final CompletionHandler completionHandler){
         JsonObject result = createJsonObject();
-        if(progressDialog!=null){
-            progressDialog.dismiss();
-        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(progressDialog!=null){
+                    progressDialog.dismiss();
+                }
+            }
+        });
         completionHandler.complete(result);
     }
 
@@ -163,6 +188,9 @@ public class DeviceNotificationJsApi extends JsApi implements ActionSheet.Action
 
     @Override
     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+        if (!isCancel) {
+            return;
+        }
         JsonObject result = createJsonObject();
         result.addProperty("result", String.valueOf(actionSheetItems.length));
         actionSheetHandler.complete(result);

@@ -35,8 +35,8 @@ public class DeviceUtilJsApi extends JsApi {
     }
 
     @JavascriptInterface
-    public void sendMessage(Object args, CompletionHandler completionHandler) throws JSONException {
-        JsonObject result = createJsonObject();
+    public void sendMessage(Object args, final CompletionHandler completionHandler) throws JSONException {
+        final JsonObject result = createJsonObject();
         JSONObject params = (JSONObject) args;
         if (params.has("phone")) {
             final String phone = params.getString("phone");
@@ -48,6 +48,7 @@ public class DeviceUtilJsApi extends JsApi {
                         public void permissionHasGranted(String permission) {
                             Intent intent = IntentUtils.getSendSmsIntent(phone, "");
                             activity.startActivity(intent);
+                            completionHandler.complete(result);
                         }
                     });
                 }
@@ -58,8 +59,8 @@ public class DeviceUtilJsApi extends JsApi {
     }
 
     @JavascriptInterface
-    public void callPhone(Object args, CompletionHandler completionHandler) throws JSONException {
-        JsonObject result = createJsonObject();
+    public void callPhone(Object args, final CompletionHandler completionHandler) throws JSONException {
+        final JsonObject result = createJsonObject();
         JSONObject params = (JSONObject) args;
         if (params.has("phone")) {
             final String phone = params.getString("phone");
@@ -82,6 +83,7 @@ public class DeviceUtilJsApi extends JsApi {
                                     .withAnimation(Animation.SLIDE)
                                     .isCancelable(false)
                                     .show();
+                            completionHandler.complete(result);
 
                         }
                     });
@@ -122,6 +124,7 @@ public class DeviceUtilJsApi extends JsApi {
             };
 
             ContainerUtil.openPublicH5(activity.getApplicationContext(), containerApp);
+            completionHandler.complete(createJsonObject());
         } else {
             completionHandler.complete(createErrorJsonObject("缺少title, url参数"));
         }
@@ -166,6 +169,7 @@ public class DeviceUtilJsApi extends JsApi {
             };
 
             ContainerUtil.openPublicH5(activity.getApplicationContext(), containerApp);
+            completionHandler.complete(result);
             activity.finish();
         } else {
             completionHandler.complete(createErrorJsonObject("缺少title, url参数"));
@@ -175,84 +179,99 @@ public class DeviceUtilJsApi extends JsApi {
     @JavascriptInterface
     public void datepicker(Object args, final CompletionHandler completionHandler) {
         final JsonObject result = createJsonObject();
-        DatePickDialog dialog = new DatePickDialog(activity);
-        //设置标题
-        dialog.setTitle("日期选择");
-        //设置类型
-        dialog.setType(DateType.TYPE_YMD);
-        dialog.setStartDate(new Date());
-        //设置上下年分限制
-        dialog.setYearLimt(30);
-        //设置时间格式
-        dialog.setMessageFormat("yyyy/MM/dd");
-        //设置选择回调
-        dialog.setOnChangeLisener(null);
-        //设置点击确定按钮回调
-        dialog.setOnSureLisener(new OnSureLisener() {
+        activity.runOnUiThread(new Runnable() {
             @Override
-            public void onSure(Date date) {
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
-                String dateString = formatter.format(date);
-                result.addProperty("datetime", dateString);
-                completionHandler.complete(result);
+            public void run() {
+                DatePickDialog dialog = new DatePickDialog(activity);
+                //设置标题
+                dialog.setTitle("日期选择");
+                //设置类型
+                dialog.setType(DateType.TYPE_YMD);
+                dialog.setStartDate(new Date());
+                //设置上下年分限制
+                dialog.setYearLimt(30);
+                //设置时间格式
+                dialog.setMessageFormat("yyyy/MM/dd");
+                //设置选择回调
+                dialog.setOnChangeLisener(null);
+                //设置点击确定按钮回调
+                dialog.setOnSureLisener(new OnSureLisener() {
+                    @Override
+                    public void onSure(Date date) {
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
+                        String dateString = formatter.format(date);
+                        result.addProperty("datetime", dateString);
+                        completionHandler.complete(result);
+                    }
+                });
+                dialog.show();
             }
         });
-        dialog.show();
     }
 
     @JavascriptInterface
     public void timepicker(Object args, final CompletionHandler completionHandler) {
         final JsonObject result = createJsonObject();
-        DatePickDialog dialog = new DatePickDialog(activity);
-        //设置标题
-        dialog.setTitle("时间选择");
-        //设置类型
-        dialog.setType(DateType.TYPE_HM);
-        dialog.setStartDate(new Date());
-        //设置上下年分限制
-        dialog.setYearLimt(30);
-        //设置时间格式
-        dialog.setMessageFormat("HH:mm");
-        //设置选择回调
-        dialog.setOnChangeLisener(null);
-        //设置点击确定按钮回调
-        dialog.setOnSureLisener(new OnSureLisener() {
+        activity.runOnUiThread(new Runnable() {
             @Override
-            public void onSure(Date date) {
-                SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-                String dateString = formatter.format(date);
-                result.addProperty("datetime", dateString);
-                completionHandler.complete(result);
+            public void run() {
+                DatePickDialog dialog = new DatePickDialog(activity);
+                //设置标题
+                dialog.setTitle("时间选择");
+                //设置类型
+                dialog.setType(DateType.TYPE_HM);
+                dialog.setStartDate(new Date());
+                //设置上下年分限制
+                dialog.setYearLimt(30);
+                //设置时间格式
+                dialog.setMessageFormat("HH:mm");
+                //设置选择回调
+                dialog.setOnChangeLisener(null);
+                //设置点击确定按钮回调
+                dialog.setOnSureLisener(new OnSureLisener() {
+                    @Override
+                    public void onSure(Date date) {
+                        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                        String dateString = formatter.format(date);
+                        result.addProperty("datetime", dateString);
+                        completionHandler.complete(result);
+                    }
+                });
+                dialog.show();
             }
         });
-        dialog.show();
     }
 
     @JavascriptInterface
     public void datetimepicker(Object args, final CompletionHandler completionHandler) {
         final JsonObject result = createJsonObject();
-        DatePickDialog dialog = new DatePickDialog(activity);
-        //设置标题
-        dialog.setTitle("日期时间选择");
-        //设置类型
-        dialog.setType(DateType.TYPE_YMDHM);
-        dialog.setStartDate(new Date());
-        //设置上下年分限制
-        dialog.setYearLimt(30);
-        //设置时间格式
-        dialog.setMessageFormat("yyyy/MM/dd HH:mm");
-        //设置选择回调
-        dialog.setOnChangeLisener(null);
-        //设置点击确定按钮回调
-        dialog.setOnSureLisener(new OnSureLisener() {
+        activity.runOnUiThread(new Runnable() {
             @Override
-            public void onSure(Date date) {
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                String dateString = formatter.format(date);
-                result.addProperty("datetime", dateString);
-                completionHandler.complete(result);
+            public void run() {
+                DatePickDialog dialog = new DatePickDialog(activity);
+                //设置标题
+                dialog.setTitle("日期时间选择");
+                //设置类型
+                dialog.setType(DateType.TYPE_YMDHM);
+                dialog.setStartDate(new Date());
+                //设置上下年分限制
+                dialog.setYearLimt(30);
+                //设置时间格式
+                dialog.setMessageFormat("yyyy/MM/dd HH:mm");
+                //设置选择回调
+                dialog.setOnChangeLisener(null);
+                //设置点击确定按钮回调
+                dialog.setOnSureLisener(new OnSureLisener() {
+                    @Override
+                    public void onSure(Date date) {
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                        String dateString = formatter.format(date);
+                        result.addProperty("datetime", dateString);
+                        completionHandler.complete(result);
+                    }
+                });
+                dialog.show();
             }
         });
-        dialog.show();
     }
 }

@@ -103,6 +103,9 @@ public class ServiceFileJsApi extends JsApi {
             Intent intent = new Intent(activity, BigPhotoActivity.class);
             intent.putExtra("url", url);
             activity.startActivity(intent);
+            completionHandlerFinal.complete(result);
+        } else {
+            completionHandlerFinal.complete(createErrorJsonObject("缺少fileUrl参数"));
         }
     }
 
@@ -142,7 +145,7 @@ public class ServiceFileJsApi extends JsApi {
     }
     @JavascriptInterface
     public void download(Object jsonObject, final CompletionHandler completionHandlerFinal) throws JSONException {
-        JsonObject result = createJsonObject();
+        final JsonObject result = createJsonObject();
         JSONObject data = (JSONObject) jsonObject;
         String mineType = "";
         if (data.has("mineType"))
@@ -169,22 +172,22 @@ public class ServiceFileJsApi extends JsApi {
                     try {
                         mineType = MimeTypeMap.getFileExtensionFromUrl(urlFinal);
                         if (StringUtils.isEmpty(mineType)&&!StringUtils.isEmpty(name)) {
-                            if (name.contains(".") && name.split(".").length > 1) {//这种情况看文件名后缀再猜一猜
-                                mineType = name.split(".")[1];
+                            if (name.contains(".") && name.split("\\.").length > 1) {//这种情况看文件名后缀再猜一猜
+                                mineType = name.split("\\.")[1];
                             }
                         }
                     } catch (Exception e) {//这种情况看文件名后缀再猜一猜
                         if (!StringUtils.isEmpty(name)) {
-                            if (name.contains(".") && name.split(".").length > 1) {
-                                mineType = name.split(".")[1];
+                            if (name.contains(".") && name.split("\\.").length > 1) {
+                                mineType = name.split("\\.")[1];
                             }
                         }
                     }
                 } else {//没有url
                     //这种情况看文件名后缀再猜一猜
                     if (!StringUtils.isEmpty(name)) {
-                        if (name.contains(".") && name.split(".").length > 1) {
-                            mineType = name.split(".")[1];
+                        if (name.contains(".") && name.split("\\.").length > 1) {
+                            mineType = name.split("\\.")[1];
                         }
                     }
                 }
@@ -193,14 +196,14 @@ public class ServiceFileJsApi extends JsApi {
 
             if (!StringUtils.isEmpty(mineType)) {
                 if (mineType.contains("/")) {
-                    mineType = mineType.substring(mineType.lastIndexOf("/"), mineType.length()).toLowerCase();
+                    mineType = mineType.substring(mineType.lastIndexOf("/") + 1, mineType.length()).toLowerCase();
                 }
             }else {
                 mineType="";
             }
             //这种名字格式 1.jpg
-            if (!StringUtils.isEmpty(name) && name.contains(".") && name.split(".").length > 1) {
-                name = name.split(".")[0] + "." + mineType;
+            if (!StringUtils.isEmpty(name) && name.contains(".") && name.split("\\.").length > 1) {
+                name = name.split("\\.")[0] + "." + mineType;
             } else if (!StringUtils.isEmpty(urlFinal) && name.contains("/") && name.split("/").length > 1) {
                 String urlSplit[] = urlFinal.split("/");
                 name = urlSplit[urlSplit.length - 1] + "." + mineType;
@@ -216,59 +219,64 @@ public class ServiceFileJsApi extends JsApi {
                     + fileNameFinal;
             //检查文件是否存在
             if (isFileExist(localFilePathFinal)) {
-                new AlertDialog.Builder(activity)
-                        .setTitle("提示")
-                        .setMessage("同名文件已存在，是否覆盖同名文件？")
-                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                PermissionMgr.checkSDcardPermission(activity, new PermissionMgr.PermissionGrantListener() {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new AlertDialog.Builder(activity)
+                                .setTitle("提示")
+                                .setMessage("同名文件已存在，是否覆盖同名文件？")
+                                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void permissionHasGranted(String permission) {
-                                        DownloadHelper.download(activity, urlFinal, fileNameFinal, localFilePathFinal, efsApiKeyFinal, autoOpenFinal, completionHandlerFinal);
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        PermissionMgr.checkSDcardPermission(activity, new PermissionMgr.PermissionGrantListener() {
+                                            @Override
+                                            public void permissionHasGranted(String permission) {
+                                                DownloadHelper.download(activity, urlFinal, fileNameFinal, localFilePathFinal, efsApiKeyFinal, autoOpenFinal, completionHandlerFinal);
+                                            }
+                                        });
+
                                     }
-                                });
+                                })
+                                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        File file = new File(localFilePathFinal);
 
-                            }
-                        })
-                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                File file = new File(localFilePathFinal);
+                                        result.addProperty("filePath", localFilePathFinal);
+                                        completionHandlerFinal.complete(result);
+                                        if (Build.VERSION.SDK_INT >= 24) {
+                                            try {
+                                                Uri fileUri = FileProvider.getUriForFile(activity, CommonConstants.APPLICATION_ID + ".provider", file);
+                                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                                intent.setDataAndType(fileUri, MIMETypeUtil.getMIMEType(file));
+                                                activity.startActivity(intent);
+                                            } catch (ActivityNotFoundException e) {
+                                                ToastUtil.showCenterToast("没找到合适的软件打开文档");
+                                                e.getMessage();
+                                            }
 
-                                result.addProperty("filePath", localFilePathFinal);
-                                completionHandlerFinal.complete(result);
-                                if (Build.VERSION.SDK_INT >= 24) {
-                                    try {
-                                        Uri fileUri = FileProvider.getUriForFile(activity, CommonConstants.APPLICATION_ID + ".provider", file);
-                                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        intent.setDataAndType(fileUri, MIMETypeUtil.getMIMEType(file));
-                                        activity.startActivity(intent);
-                                    } catch (ActivityNotFoundException e) {
-                                        ToastUtil.showCenterToast("没找到合适的软件打开文档");
-                                        e.getMessage();
+                                        } else {
+                                            try {
+                                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                Uri uri = Uri.fromFile(file);
+                                                intent.setDataAndType(uri, MIMETypeUtil.getMIMEType(file));
+                                                intent.setData(uri);
+                                                activity.startActivity(intent);
+                                            } catch (ActivityNotFoundException e) {
+                                                ToastUtil.showCenterToast("没找到合适的软件打开文档");
+                                                e.getMessage();
+                                            }
+                                        }
+
                                     }
-
-                                } else {
-                                    try {
-                                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        Uri uri = Uri.fromFile(file);
-                                        intent.setDataAndType(uri, MIMETypeUtil.getMIMEType(file));
-                                        intent.setData(uri);
-                                        activity.startActivity(intent);
-                                    } catch (ActivityNotFoundException e) {
-                                        ToastUtil.showCenterToast("没找到合适的软件打开文档");
-                                        e.getMessage();
-                                    }
-                                }
-
-                            }
-                        })
-                        .show();
+                                })
+                                .show();
+                    }
+                });
                 return;
             }
 
@@ -354,6 +362,8 @@ public class ServiceFileJsApi extends JsApi {
                         UploadHelper.upload(activity, finalFileUrl, fileFinal, completionHandlerFinal);
                     }
                 });
+            } else {
+                completionHandlerFinal.complete(createErrorJsonObject("不支持的type：" + type));
             }
         } else {
             completionHandlerFinal.complete(createErrorJsonObject("缺少type,fileUrl参数"));

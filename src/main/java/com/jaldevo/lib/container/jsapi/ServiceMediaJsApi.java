@@ -164,10 +164,8 @@ public class ServiceMediaJsApi extends JsApi {
                 .enablePreviewAudio(true) // 是否可播放音频
                 .isCamera(isCamera)// 是否显示拍照按钮
                 .isZoomAnim(true)// 图片列表点击 缩放效果
-                .sizeMultiplier(0.5f)
                 .compress(false)// 是否压缩
                 .enableCrop(false)// 是否裁剪
-                .glideOverride(160, 160)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .withAspectRatio(0, 0)// int 裁剪比例
                 .hideBottomControls(false)// 是否显示uCrop工具栏
                 .isGif(false)// 是否显示gif图片

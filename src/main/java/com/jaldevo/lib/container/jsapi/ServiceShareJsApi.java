@@ -88,6 +88,7 @@ public class ServiceShareJsApi extends JsApi {
                             ToastUtil.showCenterToast("删除失败");
                         }
                     });
+                    completionHandler.complete(createErrorJsonObject("删除失败"));
                 }
 
                 @Override
@@ -103,14 +104,17 @@ public class ServiceShareJsApi extends JsApi {
                                     if(flag) {
                                         EventBusHelper.post(R.id.id_refresh_msg_list, msgId);
                                         ToastUtil.showCenterToast("删除成功");
+                                        completionHandler.complete(createJsonObject());
                                         activity.finish();
                                     } else {
                                         ToastUtil.showCenterToast("删除失败");
+                                        completionHandler.complete(createErrorJsonObject("删除失败"));
                                     }
                                 }
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            completionHandler.complete(createErrorJsonObject("删除失败"));
                         }
                     } else {
                         activity.runOnUiThread(new Runnable() {
@@ -119,6 +123,7 @@ public class ServiceShareJsApi extends JsApi {
                                 ToastUtil.showCenterToast("删除失败");
                             }
                         });
+                        completionHandler.complete(createErrorJsonObject("删除失败"));
                     }
                 }
             });
@@ -220,6 +225,7 @@ public class ServiceShareJsApi extends JsApi {
                             ToastUtil.showCenterToast("收藏失败");
                         }
                     });
+                    completionHandler.complete(createErrorJsonObject("收藏失败"));
                 }
 
                 @Override
@@ -238,8 +244,14 @@ public class ServiceShareJsApi extends JsApi {
                                     }
                                 }
                             });
+                            if (Jobject.optInt("status") == 200) {
+                                completionHandler.complete(createJsonObject());
+                            } else {
+                                completionHandler.complete(createErrorJsonObject(Jobject.optString("msg", "收藏失败")));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            completionHandler.complete(createErrorJsonObject("收藏失败"));
                         }
                     } else {
                         activity.runOnUiThread(new Runnable() {
@@ -248,6 +260,7 @@ public class ServiceShareJsApi extends JsApi {
                                 ToastUtil.showCenterToast("收藏失败");
                             }
                         });
+                        completionHandler.complete(createErrorJsonObject("收藏失败"));
                     }
                 }
             });

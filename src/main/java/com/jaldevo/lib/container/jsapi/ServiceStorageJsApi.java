@@ -3,6 +3,10 @@ package com.jaldevo.lib.container.jsapi;
 import android.content.SharedPreferences;
 import android.webkit.JavascriptInterface;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.jaldevo.lib.base.basecontainer.CompletionHandler;
 import com.jaldevo.lib.base.basecontainer.ContainerActivity;
 import com.google.gson.JsonObject;
@@ -78,13 +82,27 @@ public class ServiceStorageJsApi extends JsApi {
     public void removeWhenDismiss(Object arg, CompletionHandler completionHandler) throws JSONException {
         JSONObject object = (JSONObject) arg;
         if (object.has("keys")) {
-            JSONArray array = object.getJSONArray("keys");
-            SharedPreferences sharedPreferences = activity.getSharedPreferences(SPName, activity.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            for (int i = 0; i < array.length(); i++) {
-                editor.remove(array.getString(i));
-            }
-            editor.commit();
+            final JSONArray array = object.getJSONArray("keys");
+            // 页面关闭（容器销毁）时才删除
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                        @Override
+                        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                            if (event != Lifecycle.Event.ON_DESTROY) {
+                                return;
+                            }
+                            SharedPreferences sharedPreferences = activity.getSharedPreferences(SPName, activity.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = sharedPreferences.edit();
+                            for (int i = 0; i < array.length(); i++) {
+                                editor.remove(array.optString(i));
+                            }
+                            editor.commit();
+                        }
+                    });
+                }
+            });
             completionHandler.complete(createJsonObject());
         } else {
             completionHandler.complete(createErrorJsonObject("缺少keys参数"));

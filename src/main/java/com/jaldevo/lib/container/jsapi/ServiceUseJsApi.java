@@ -96,7 +96,11 @@ public class ServiceUseJsApi extends JsApi implements AMapLocationListener {
                 public void permissionHasGranted(String permissionName) {
                     Intent intent = new Intent();
                     intent.setClass(activity, LocationForcegroundService.class);
-                    requestLocation();
+                    try {
+                        requestLocation();
+                    } catch (Exception e) {
+                        completionHandler.complete(createErrorJsonObject("定位失败：" + e.getMessage()));
+                    }
                 }
             });
         } else if (jsonObject.has("OpenLocation") && jsonObject.getString("OpenLocation").equals("2")){//实时定位
@@ -106,7 +110,11 @@ public class ServiceUseJsApi extends JsApi implements AMapLocationListener {
                     activity.locationCompletionHandler = completionHandler;
                     Intent intent = new Intent();
                     intent.setClass(activity, LocationForcegroundService.class);
-                    requestRealTimeLocation();
+                    try {
+                        requestRealTimeLocation();
+                    } catch (Exception e) {
+                        completionHandler.complete(createErrorJsonObject("定位失败：" + e.getMessage()));
+                    }
                 }
             });
         } else {
@@ -120,6 +128,9 @@ public class ServiceUseJsApi extends JsApi implements AMapLocationListener {
         if (jsonObject.has("msg")) {
             String msg = jsonObject.getString("msg");
             ToastUtil.showCenterToast(msg);
+            completionHandler.complete(createJsonObject());
+        } else {
+            completionHandler.complete(createErrorJsonObject("缺少msg参数"));
         }
     }
 
@@ -155,6 +166,8 @@ public class ServiceUseJsApi extends JsApi implements AMapLocationListener {
                 jsonObject.addProperty("latitude", location.getLatitude());
                 jsonObject.addProperty("address", location.getAddress());
                 activity.commonCompletionHandler.complete(jsonObject);
+            } else {
+                activity.commonCompletionHandler.complete(createErrorJsonObject("定位失败：" + location.getErrorInfo()));
             }
         }
     }
@@ -162,7 +175,7 @@ public class ServiceUseJsApi extends JsApi implements AMapLocationListener {
     /**
      * 请求实时定位
      */
-    private void requestRealTimeLocation() {
+    private void requestRealTimeLocation() throws Exception {
         AMapLocationClient mLocationClient = new AMapLocationClient(activity.getApplicationContext());
         mLocationClient.setLocationListener(mLocationListener);
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -177,7 +190,7 @@ public class ServiceUseJsApi extends JsApi implements AMapLocationListener {
     /**
      * 请求定位
      */
-    private void requestLocation() {
+    private void requestLocation() throws Exception {
         AMapLocationClient mLocationClient = new AMapLocationClient(activity.getApplicationContext());
         mLocationClient.setLocationListener(this);
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
