@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.basecontainer.Container;
@@ -18,16 +21,24 @@ import com.jaldevo.lib.base.basecontainer.ContainerLevel;
 import com.jaldevo.lib.base.basecontainer.ContainerUtil;
 import com.jaldevo.lib.base.util.AppSPManager;
 import com.jaldevo.lib.base.util.H5UpdateHelper;
+import com.jaldevo.lib.base.view.panterdialog.PanterDialog;
 import com.jaldevo.lib.container.activity.ContainerH5V1Activity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.UpdateApi;
 
@@ -56,7 +67,7 @@ public class ContainerJobsTest extends ContainerTestBase {
         assertEquals(ContainerLevel.HOUSE, page.activity.level());
     }
 
-    /** J50: title, page, progress bar, child windows and closing. */
+    /** J50: title, page, progress bar, child windows, file input and closing. */
     @Test
     public void j50_containerHostsPageWithProgressAndChildWindows() throws Exception {
         Page p = openApp("A02");
@@ -82,6 +93,20 @@ public class ContainerJobsTest extends ContainerTestBase {
         assertEquals(0, a.flNewWebview.getChildCount());
         assertEquals(View.GONE, a.flNewWebview.getVisibility());
         assertFalse(a.isFinishing());
+        // a file input: the 拍摄/相册 chooser, then the picked image goes back to the page
+        AtomicReference<Uri[]> chosen = new AtomicReference<>();
+        shadowOf(p.web).getWebChromeClient().onShowFileChooser(p.web, chosen::set, null);
+        PanterDialog source = (PanterDialog) ShadowDialog.getLatestDialog();
+        shadowOf((ListView) source.findViewById(R.id.panter_list)).performItemClick(1);
+        IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(9988, gallery.requestCode);
+        File image = new File(h.app.getCacheDir(), "photo.jpg");
+        assertTrue(image.createNewFile());
+        LocalMedia media = new LocalMedia();
+        media.setPath(image.getPath());
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        assertEquals(Uri.fromFile(image), chosen.get()[0]);
+
         a.ivClose.performClick();
         assertTrue(a.isFinishing());
     }
