@@ -3,6 +3,9 @@ package com.jaldevo.lib.base.util;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldevo.lib.base.BaseApplication;
@@ -32,6 +35,36 @@ public final class ToastUtil {
 
     public static void showCenterToast(int resId) {
         showCenterToast(BaseApplication.application.getString(resId));
+    }
+
+    /** A centred toast with an icon (e.g. a success tick) above the text. */
+    public static void showCenterToast(final String msg, final int iconRes) {
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(BaseApplication.application, msg, Toast.LENGTH_SHORT);
+                LinearLayout layout = new LinearLayout(BaseApplication.application);
+                layout.setOrientation(LinearLayout.VERTICAL);
+                layout.setGravity(Gravity.CENTER);
+                layout.setBackgroundColor(0xCC111111);
+                layout.setPadding(40, 30, 40, 30);
+                ImageView icon = new ImageView(BaseApplication.application);
+                icon.setImageResource(iconRes);
+                layout.addView(icon);
+                TextView text = new TextView(BaseApplication.application);
+                text.setText(msg);
+                text.setTextColor(0xFFFFFFFF);
+                layout.addView(text);
+                toast.setView(layout);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            MAIN.post(r);
+        }
     }
 
     private static void show(String msg) {

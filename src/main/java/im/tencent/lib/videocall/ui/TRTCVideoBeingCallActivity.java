@@ -2,6 +2,7 @@ package im.tencent.lib.videocall.ui;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -152,7 +153,8 @@ public class TRTCVideoBeingCallActivity extends AppCompatActivity {
             // Request code 0 with FLAG_UPDATE_CURRENT means a newer call rewrites the extras of
             // any pending intent still waiting.
             PendingIntent fullIntent = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            mNotificationManager.createNotificationChannel(new NotificationChannel("call", "会议来电", NotificationManager.IMPORTANCE_HIGH));
             Notification notification = new NotificationCompat.Builder(context, "call")
                 .setSmallIcon(R.drawable.ic_meeting_mic_on)
                 .setContentTitle(meetingName)
@@ -244,8 +246,10 @@ public class TRTCVideoBeingCallActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Also clears calling for exits that don't pass through the buttons or the timer.
+        // Also clears calling and the ringing notification for exits that don't pass through the
+        // hang-up button.
         IMSPManager.saveValue(this, "calling", false);
+        stopCalling(this);
         countDownTimer.cancel();
         MeetingManager.getInstance().unregisterReceiver(this, mReceiver);
         vibrator.cancel();

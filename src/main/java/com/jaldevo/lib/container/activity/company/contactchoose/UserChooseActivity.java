@@ -827,7 +827,7 @@ public class UserChooseActivity extends BaseActivity implements ContactContract.
                             intent.putExtra("businessType", businessType);
                             intent.putExtra("isSetOrChange", isSetOrChange);
                             intent.putExtra("baseId", baseId);
-
+                            intent.putExtra("userId", userId);
                             startActivityForResult(intent, 1000);
                         }
 

@@ -321,39 +321,23 @@ public class UserChooseSearchActivity extends BaseActivity implements TextView.O
                         if (TextUtils.equals(UserChooseActivity.chooseMember.get(i).getUserId(), data.get(j).getUserId())) {
                             data.get(j).isChecked = true;
                             break;
-                        } else {
-                            // If canChooseId and canParentId are both empty, every row qualifies.
-                            // Otherwise a row qualifies only when its insId equals one of the
-                            // non-empty ids, so rows with an empty insId never do.
-                            if (StringUtils.isEmpty(canChooseId) && StringUtils.isEmpty(canParentId)) {
-                                list.add(data.get(j));
-                            } else {
-                                if (data.get(j).getInsId() != null && !StringUtils.isEmpty(data.get(j).getInsId())) {
-                                    String id = data.get(j).getInsId();
-                                    if (!StringUtils.isEmpty(canChooseId) && id.equals(canChooseId)) {
-
-                                        list.add(data.get(j));
-                                    } else if (!StringUtils.isEmpty(canParentId) && id.equals(canParentId)) {
-                                        list.add(data.get(j));
-                                    }
-                                }
-                            }
                         }
-
                     }
                 }
-            } else {
-                for (int j = 0; j < data.size(); j++) {
-                    if (StringUtils.isEmpty(canChooseId) && StringUtils.isEmpty(canParentId)) {
-                        list.add(data.get(j));
-                    } else {
-                        if (data.get(j).getInsId() != null && !StringUtils.isEmpty(data.get(j).getInsId())) {
-                            String id = data.get(j).getInsId();
-                            if (!StringUtils.isEmpty(canChooseId) && id.equals(canChooseId)) {
-                                list.add(data.get(j));
-                            } else if (!StringUtils.isEmpty(canParentId) && id.equals(canParentId)) {
-                                list.add(data.get(j));
-                            }
+            }
+            // If canChooseId and canParentId are both empty, every row qualifies. Otherwise a row
+            // qualifies only when its insId equals one of the non-empty ids, so rows with an
+            // empty insId never do.
+            for (int j = 0; j < data.size(); j++) {
+                if (StringUtils.isEmpty(canChooseId) && StringUtils.isEmpty(canParentId)) {
+                    list.add(data.get(j));
+                } else {
+                    if (data.get(j).getInsId() != null && !StringUtils.isEmpty(data.get(j).getInsId())) {
+                        String id = data.get(j).getInsId();
+                        if (!StringUtils.isEmpty(canChooseId) && id.equals(canChooseId)) {
+                            list.add(data.get(j));
+                        } else if (!StringUtils.isEmpty(canParentId) && id.equals(canParentId)) {
+                            list.add(data.get(j));
                         }
                     }
                 }
@@ -367,7 +351,6 @@ public class UserChooseSearchActivity extends BaseActivity implements TextView.O
                 emptyTv.setText("很抱歉，没有找到相关的结果");
                 searchInfoAdapter.clearDatas();
             }
-            searchInfoAdapter.setDatas(data, true);
         } else {
             // Null or empty data: show the no-results message and clear the adapter.
             empatyLl.setVisibility(View.VISIBLE);

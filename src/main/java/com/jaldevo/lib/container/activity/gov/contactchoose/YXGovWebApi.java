@@ -17,7 +17,7 @@ import retrofit2.http.Query;
  */
 public interface YXGovWebApi {
 
-    @GET("gov/v3/gov/contact/department/{govUserId}/currentDepartmentId1/list")
+    @POST("tng-boot/biz/gov/v3/gov/contact/department/{govUserId}/currentDepartmentId1/list")
     Call<RspModel<OrgModel>> getDeptByIds(@Path("govUserId") String govUserId, @Body List<String> ins);
 
     @POST("tng-boot/biz/gov/v3/gov/contact/department/userdetail/list")
