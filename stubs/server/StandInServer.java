@@ -72,6 +72,7 @@ public final class StandInServer {
             UpdateApi::new,
             PageApi::new,
             ChatApi::new,
+            ChooserApi::new,
             ContainerApi::new);
 
     /** One part of the API: registers its routes on the server. */
