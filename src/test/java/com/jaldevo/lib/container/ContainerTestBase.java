@@ -7,7 +7,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Message;
 
-import com.blankj.utilcode.util.Utils;
 import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.basecontainer.ContainerApp;
 import com.jaldevo.lib.base.basecontainer.ContainerUtil;
@@ -39,8 +38,6 @@ public abstract class ContainerTestBase {
         Page.Scripts.ALL.clear();
         BaseApplication.refreshList.clear();
         h = AppHarness.start();
-        // utilcode keeps the first Application it saw; each test has its own (ActivityUtils starts screens through it)
-        Utils.init(h.app);
         h.loginAs("13800000001", "G100");
         shadowOf(h.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,

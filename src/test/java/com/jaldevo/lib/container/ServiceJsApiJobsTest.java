@@ -140,7 +140,7 @@ public class ServiceJsApiJobsTest extends ContainerTestBase {
         assertEquals("示例科技有限公司", info.getString("company"));
     }
 
-    /** J60 service.share: favourite stored on the server (once per article), share board, missing arguments. */
+    /** J60 service.share: favourite stored on the server (once per article), share board, message removed. */
     @Test
     public void j60_favouriteAndShare() throws Exception {
         Page p = openApp("A01");
@@ -162,6 +162,12 @@ public class ServiceJsApiJobsTest extends ContainerTestBase {
         shadowOf(board).clickOnItem(0);
         h.settle();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("分享失败"));
+
+        assertEquals("1", p.ask("service.share.removeMsg", "{\"msgId\":\"M999\"}").getString("code"));
+        assertEquals("0", p.ask("service.share.removeMsg", "{\"msgId\":\"M002\"}").getString("code"));
+        assertNull(h.server.find("messages", "id", "M002"));
+        assertEquals("M002", bus.last(R.id.id_refresh_msg_list));
+        assertTrue(p.activity.isFinishing());
     }
 
     /** J61 service.storage: put, get, remove, removeAll; removeWhenDismiss keeps keys until the page closes. */
