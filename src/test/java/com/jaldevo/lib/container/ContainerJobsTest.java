@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -111,12 +112,17 @@ public class ContainerJobsTest extends ContainerTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** J51: the version list, zip download, unzip, the local copy opened; a held version is not fetched again. */
+    /** J51: the version list, zip download and unzip (on coming to the foreground, or the screen's check); the
+     *  local copy opens; a version already held is not fetched again, a new one is. */
     @Test
     public void j51_offlinePackageDownloadedUnzippedAndOpenedLocally() throws Exception {
         Page screen = openApp("A01");
-        screen.activity.checkH5(false);
-        waitFor(R.id.id_h5_download_success);
+        if (!bus.has(R.id.id_h5_unzip_success)) {
+            // the app came to the foreground before this test (BaseApplication counts started screens statically)
+            screen.activity.checkH5(false);
+            waitFor(R.id.id_h5_unzip_success);
+            h.settle();
+        }
         File index = new File(H5UpdateHelper.DOWNLOAD_H5_FILE_PATH + "/ZQT_Block_Task/ZQT_Block_Task/index.html");
         assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("待办事项"));
         assertEquals("1.0.0", AppSPManager.getValue(String.class, "ZQT_Block_Task_version"));
@@ -124,6 +130,9 @@ public class ContainerJobsTest extends ContainerTestBase {
         ContainerUtil.openPublicH5(h.app, app("A04", "请假审批", "http://ZQT_Block_Task/#/detail?id=T02"));
         Page local = follow();
         assertEquals("file://" + index.getPath() + "#/detail?id=T02", shadowOf(local.web).getLastLoadedUrl());
+        ContainerUtil.openPublicH5(h.app, app("A09", "未开通", "http://ZQT_Unknown/#/"));
+        assertEquals(null, h.nextStarted());
+        assertEquals("您暂无该应用权限，请联系管理员", ShadowToast.getTextOfLatestToast());
 
         bus.got.clear();
         screen.activity.checkH5(false);
