@@ -71,7 +71,9 @@ public final class StandInServer {
             AccountApi::new,
             UpdateApi::new,
             PageApi::new,
-            ChatApi::new);
+            ChatApi::new,
+            ChooserApi::new,
+            ContainerApi::new);
 
     /** One part of the API: registers its routes on the server. */
     public interface Part {
