@@ -145,6 +145,9 @@ public final class AppHarness {
     public Activity follow(Activity current) {
         Intent next;
         while ((next = nextStarted()) != null) {
+            if (next.getComponent() == null) {
+                continue; // a system screen (e.g. the install-unknown-apps setting), not the app's
+            }
             current = open(next);
         }
         return current;
@@ -163,7 +166,7 @@ public final class AppHarness {
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             long now = System.currentTimeMillis();
-            if (server.inFlight() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (server.inFlight() > 0 || callsRunning() || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince = now;
             } else if (now - quietSince > 250) {
                 return;
@@ -175,6 +178,22 @@ public final class AppHarness {
                 return;
             }
         }
+    }
+
+    /** An OkHttp call is under way: OkHttp names the thread running a call after its URL. */
+    private static boolean callsRunning() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        int n = root.enumerate(threads, true);
+        for (int i = 0; i < n; i++) {
+            if (threads[i].getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts (or, when empty, the hints) of the text views the user can see. */
