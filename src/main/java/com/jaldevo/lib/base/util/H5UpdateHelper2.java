@@ -156,7 +156,7 @@ public class H5UpdateHelper2 {
                             for (int i = 0; i < zipDownloadList.size(); i++) {
                                 Map<String, String> map = zipDownloadList.get(i);
                                 for (String key : map.keySet()) {
-                                    if (!StringUtils.isEmpty(key) && key.contains("ZQT_HOME")) {
+                                    if (ZQT_HOME.equals(key)) {
                                         isContenHome = true;
                                         zipDownloadMainNameList.add(key);
                                     } else {
@@ -201,7 +201,9 @@ public class H5UpdateHelper2 {
         }
         final String key = zipDownloadNameList.get(curr1);
         ZIP_NAME = key;
-        Request request = new Request.Builder().url(zipDownloadList.get(curr1).get(key + "_url")).build();
+        // the lists hold only some of the packages, so the package's entry is found by its name
+        final Map<String, String> zipMap = zipMapOf(key);
+        Request request = new Request.Builder().url(zipMap.get(key + "_url")).build();
         OkHttpClient okHttpClient = new OkHttpClient.Builder().retryOnConnectionFailure(true).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -244,21 +246,23 @@ public class H5UpdateHelper2 {
                     }
                     fos.flush();
                     //下载完成
-                    unZip(DOWNLOAD_H5_FILE_PATH + "/" + key + File.separator + key + ".zip", DOWNLOAD_H5_FILE_PATH + "/" + key, listener, curr1);
-                    AppSPManager.saveValue(key + "_version", zipDownloadList.get(curr1).get(key + "_version"));
+                    // unZipSuccess is reported once the last package of this list is unpacked
+                    unZip(DOWNLOAD_H5_FILE_PATH + "/" + key + File.separator + key + ".zip", DOWNLOAD_H5_FILE_PATH + "/" + key, listener,
+                            curr1 == zipDownloadNameList.size() - 1 ? zipDownloadList.size() - 1 : curr1);
+                    AppSPManager.saveValue(key + "_version", zipMap.get(key + "_version"));
                     String packageName = BaseApplication.application.getPackageName();
                     String key_url = "";
                     if (packageName.startsWith("com.jaldevo.zqt.gov.baseapp.yxzfd") || packageName.startsWith("com.jaldevo.zqtcompany.yxqyd")) {
                         if (packageName.contains("test")) {
-                            key_url = zipDownloadList.get(curr1).get(key + "_url");
+                            key_url = zipMap.get(key + "_url");
                             key_url = key_url.replaceAll(CommonConstants.BASE_DOWNLOAD_URL_YXCOMTEST, "");
                         } else {
-                            key_url = zipDownloadList.get(curr1).get(key + "_url");
+                            key_url = zipMap.get(key + "_url");
                             key_url = key_url.replaceAll(CommonConstants.BASE_DOWNLOAD_URL_YXCOM, "");
                         }
                         AppSPManager.saveValue(key + "_zipURL", key_url);
                     } else {
-                        AppSPManager.saveValue(key + "_zipURL", zipDownloadList.get(curr1).get(key + "_url"));
+                        AppSPManager.saveValue(key + "_zipURL", zipMap.get(key + "_url"));
                     }
 
                     if (listener != null && curr1 == zipDownloadNameList.size() - 1) {
@@ -291,6 +295,15 @@ public class H5UpdateHelper2 {
                 }
             }
         });
+    }
+
+    private static Map<String, String> zipMapOf(String key) {
+        for (Map<String, String> map : zipDownloadList) {
+            if (map.containsKey(key)) {
+                return map;
+            }
+        }
+        return new HashMap<>();
     }
 
     public static boolean checkHasNativeIndex() {

@@ -154,6 +154,8 @@ public class H5UpdateHelper3 {
                         }
                         if (zipNames != null && zipNames.size() > 0) {
                             downloadLoop(zipNames, -1, listener);
+                        } else if (listener != null) {
+                            listener.onNoUpdate();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

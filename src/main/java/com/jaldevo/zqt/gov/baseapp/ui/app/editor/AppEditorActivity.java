@@ -128,6 +128,7 @@ public class AppEditorActivity extends BaseActivity implements AppEditContract.V
                 HomeAppData homeAppData = new HomeAppData();
                 homeAppData.setContent(data.getContent());
                 homeAppData.setId(data.getId());
+                homeAppData.relId = data.relId;
                 homeAppData.setAvatar(data.getAvatar());
                 homeAppData.setCity(data.getCity());
                 homeAppData.setTitle(data.getTitle());
@@ -155,10 +156,11 @@ public class AppEditorActivity extends BaseActivity implements AppEditContract.V
         editBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Save sends only the ids, in grid order. An empty grid posts an empty list.
+                // Save sends only the relIds (as the app centre does), in grid order. An empty grid
+                // posts an empty list.
                 List<String> ids = new ArrayList<>();
                 for(HomeAppData data : myAppData){
-                    ids.add(data.getId());
+                    ids.add(data.relId);
                 }
                appEditPresenter.postApp(ids);
             }
