@@ -26,6 +26,7 @@ import com.jaldevo.contact.gov.cosquare.search.newsearch.CompanySearchHistroyAct
 import com.jaldevo.lib.base.BaseActivity;
 import com.jaldevo.lib.base.basecontainer.ContainerApp;
 import com.jaldevo.lib.base.basecontainer.ContainerUtil;
+import com.jaldevo.lib.base.service.CommonConstants;
 import com.jaldevo.lib.base.util.CommonUtils;
 import com.jaldevo.lib.base.util.status.Eyes;
 import com.jaldevo.lib.base.view.recyclerview.LoadMoreRecyclerView;
@@ -95,7 +96,7 @@ public class CoSquareActivity extends BaseActivity implements CoSquareContract.V
 
                     @Override
                     public String getUrl() {
-                        return "https://portal.example/app/#/detailV2?id=53bc8f43-98f9-4c0f-a4ed-e88f323cc1aa";
+                        return CommonConstants.BASE_URL_DETAILS_APP + "company/" + "53bc8f43-98f9-4c0f-a4ed-e88f323cc1aa";
                     }
                 };
                 ContainerUtil.openPrivateH5(CoSquareActivity.this, app);
@@ -118,7 +119,7 @@ public class CoSquareActivity extends BaseActivity implements CoSquareContract.V
 
                     @Override
                     public String getUrl() {
-                        return "https://portal.example/app/#/detailV2?id=4c2d029e-d31d-11e7-97ff-180373c3a58c";
+                        return CommonConstants.BASE_URL_DETAILS_APP + "company/" + "4c2d029e-d31d-11e7-97ff-180373c3a58c";
                     }
                 };
                 ContainerUtil.openPrivateH5(CoSquareActivity.this, app);
@@ -141,7 +142,7 @@ public class CoSquareActivity extends BaseActivity implements CoSquareContract.V
 
                     @Override
                     public String getUrl() {
-                        return "https://portal.example/app/#/detailV2?id=3ba22b1e-d31f-11e7-ad81-180373c3a58c";
+                        return CommonConstants.BASE_URL_DETAILS_APP + "company/" + "3ba22b1e-d31f-11e7-ad81-180373c3a58c";
                     }
                 };
                 ContainerUtil.openPrivateH5(CoSquareActivity.this, app);
@@ -307,7 +308,7 @@ public class CoSquareActivity extends BaseActivity implements CoSquareContract.V
 
             @Override
             public String getUrl() {
-                return "https://portal.example/app/#/detailV2?id=" + companyData.getId();
+                return CommonConstants.BASE_URL_DETAILS_APP + "company/" + companyData.getId();
             }
         });
 

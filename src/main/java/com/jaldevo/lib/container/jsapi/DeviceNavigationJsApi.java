@@ -290,7 +290,7 @@ public class DeviceNavigationJsApi extends JsApi {
                 return;
             } else {
                 if(androidName.equals("GovernContactActivity")){
-                    intent.setClassName(activity,"com.jaldevo.contact.company.government.GovernContactActivity");
+                    intent.setClassName(activity,"com.jaldevo.contact.gov.company.GovernContactActivity");
                     final List<ResolveInfo> activityTabs = activity.getPackageManager().queryIntentActivities(intent, 0);
                     if (activityTabs == null || activityTabs.size() <= 0) {
                         ToastUtil.showCenterToast("找不到对应页面");

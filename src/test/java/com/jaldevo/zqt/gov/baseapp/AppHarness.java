@@ -45,6 +45,7 @@ public final class AppHarness {
 
     /** A fresh server (fresh seed) and the domain setting written for it. */
     public static AppHarness start() {
+        useAndroidRetrofit();
         StandInServer server = StandInServer.start();
         List<DomainUrlData> domain = new ArrayList<>();
         for (Map.Entry<String, String> e : server.domainEntries().entrySet()) {
@@ -55,6 +56,23 @@ public final class AppHarness {
         }
         DomainUrlUtil.setDomainUrl(RuntimeEnvironment.getApplication(), domain);
         return new AppHarness(server);
+    }
+
+    /**
+     * Retrofit picks its platform once, from java.vm.name: on the JVM it would answer on OkHttp's
+     * threads, on a device (Dalvik) on the main thread, which the app's callbacks rely on. Lets it
+     * pick the Android one here, as on a device.
+     */
+    private static void useAndroidRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHarness.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     public void stop() {
@@ -125,6 +143,9 @@ public final class AppHarness {
     public Activity follow(Activity current) {
         Intent next;
         while ((next = nextStarted()) != null) {
+            if (next.getComponent() == null) {
+                continue; // a system screen (e.g. the install-unknown-apps setting), not the app's
+            }
             current = open(next);
         }
         return current;
@@ -143,7 +164,7 @@ public final class AppHarness {
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             long now = System.currentTimeMillis();
-            if (server.inFlight() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (server.inFlight() > 0 || callsRunning() || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince = now;
             } else if (now - quietSince > 250) {
                 return;
@@ -155,6 +176,22 @@ public final class AppHarness {
                 return;
             }
         }
+    }
+
+    /** An OkHttp call is under way: OkHttp names the thread running a call after its URL. */
+    private static boolean callsRunning() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        int n = root.enumerate(threads, true);
+        for (int i = 0; i < n; i++) {
+            if (threads[i].getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts (or, when empty, the hints) of the text views the user can see. */

@@ -30,6 +30,7 @@ import com.jaldevo.contact.gov.cosquare.search.filter.data.ProvinceData;
 import com.jaldevo.lib.base.BaseActivity;
 import com.jaldevo.lib.base.basecontainer.ContainerApp;
 import com.jaldevo.lib.base.basecontainer.ContainerUtil;
+import com.jaldevo.lib.base.service.CommonConstants;
 import com.jaldevo.lib.base.util.KeyBoardUtil;
 import com.jaldevo.lib.base.util.ToastUtil;
 import com.jaldevo.lib.base.view.edittext.ClearEditText;
@@ -278,7 +279,7 @@ public class CompanySearchActivity extends BaseActivity implements TextView.OnEd
                 ContainerUtil.openPrivateH5(CompanySearchActivity.this, new ContainerApp() {
                     @Override
                     public String getUrl() {
-                        return "https://detail.example/app/#/detailV2?id=" + companyData.getId();
+                        return CommonConstants.BASE_URL_DETAILS_APP + "company/" + companyData.getId();
                     }
 
                     @Override
@@ -303,7 +304,7 @@ public class CompanySearchActivity extends BaseActivity implements TextView.OnEd
                     ContainerUtil.openPrivateH5(CompanySearchActivity.this, new ContainerApp() {
                         @Override
                         public String getUrl() {
-                            return "https://detail.example/app/#/detailV2?id=" + id;
+                            return CommonConstants.BASE_URL_DETAILS_APP + "company/" + id;
                         }
 
                         @Override

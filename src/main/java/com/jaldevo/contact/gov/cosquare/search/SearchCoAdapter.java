@@ -176,7 +176,7 @@ public class SearchCoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Rewrites the server's highlight tags into markup handed to Html.fromHtml. soap must not be
      * null, since matcher(null) throws, so every caller checks first. Example: "<i style=\"color:
-     * #fd6600;font-style: normal;\">AB</i>C" becomes "<font color=\"#488DF9\">AB</span>C".
+     * #fd6600;font-style: normal;\">AB</i>C" becomes "<font color=\"#488DF9\">AB</font>C".
      */
     public static String getSubUtil(String soap) {
         String rgex="<i style=\"color: #fd6600;font-style: normal;\">";
@@ -198,7 +198,7 @@ public class SearchCoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         m2.reset();
         StringBuffer result2 = new StringBuffer();
         while (m2.find()) {
-            m2.appendReplacement(result2, "</span>");
+            m2.appendReplacement(result2, "</font>");
         }
         m2.appendTail(result2);
         return result2.toString();

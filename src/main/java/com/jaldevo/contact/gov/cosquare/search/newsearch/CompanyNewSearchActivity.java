@@ -148,8 +148,8 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
      */
     String key = "";
     /**
-     * Flipped on every successful refresh, not set once. Load-more reads it: when false the next
-     * page is requested, when true paging restarts at page 1.
+     * Cleared by every successful refresh. Load-more reads it: when false the next page is
+     * requested, when true paging restarts at page 1.
      */
     boolean isFristLoad = true;
     int currentPage = 1;
@@ -288,19 +288,12 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                     @Override
                                     public void onSuc(Response<RspModel<CompanyListData>> response) {
                                         page = "1";
-                                        // Toggling means two refreshes in a row leave the flag
-                                        // back where it was. The next load-more then asks for page
-                                        // 1 instead of page 2.
-                                        if (isFristLoad) {
-                                            isFristLoad = false;
-                                        } else {
-                                            isFristLoad = true;
-                                        }
+                                        isFristLoad = false;
                                         CompanyListData companyListRtn = response.body().getData();
                                         List<CompanyData> item = companyListRtn.getItemList();
                                         newMyAdapter.setDatas(item, true);
                                         // Page count reported by the server. Load-more compares it
-                                        // against the adapter's row count.
+                                        // against the page it asked for.
                                         totalPages = companyListRtn.getPageCount();
                                         refreshLayout.finishRefresh();
                                     }
@@ -348,11 +341,9 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                         CompanyListData companyListRtn = response.body().getData();
 
                                         totalPages = companyListRtn.getPageCount();
-                                        // The stop test compares the number of loaded rows with
-                                        // the number of pages, not pages with pages. With
-                                        // pageCount 5 and 20 rows loaded, 20 > 5 ends paging and
-                                        // sets no-more-data on the footer.
-                                        if (newMyAdapter.getItemCount() > totalPages) {
+                                        // A page past the page count ends paging and sets
+                                        // no-more-data on the footer.
+                                        if (Integer.parseInt(page) > totalPages) {
                                             Toast.makeText(getApplication(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                                             refreshLayout.finishLoadMoreWithNoMoreData();
                                         } else {
@@ -394,7 +385,7 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                         public String getUrl() {
                             // The detail page is addressed only by the row's id appended as a
                             // query parameter.
-                            String url = "https://detail.example/app/#/detailV2?id=" + item.getId();
+                            String url = CommonConstants.BASE_URL_DETAILS_APP + "company/" + item.getId();
                             return url;
 
                         }
@@ -455,11 +446,7 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                     @Override
                                     public void onSuc(Response<RspModel<LegalCompanyListData>> response) {
                                         page = "1";
-                                        if (isFristLoad) {
-                                            isFristLoad = false;
-                                        } else {
-                                            isFristLoad = true;
-                                        }
+                                        isFristLoad = false;
                                         List<LegalCompanyData> itemList = response.body().getData().getItemList();
                                         newMyAdapter2.setDatas(itemList, true);
                                         totalPages = response.body().getData().getPageCount();
@@ -504,7 +491,7 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                     public void onSuc(Response<RspModel<LegalCompanyListData>> response) {
                                         LegalCompanyListData companyListRtn = response.body().getData();
                                         totalPages = companyListRtn.getPageCount();
-                                        if (newMyAdapter2.getItemCount() > totalPages) {
+                                        if (Integer.parseInt(page) > totalPages) {
                                             Toast.makeText(getApplication(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                                             refreshLayout.finishLoadMoreWithNoMoreData();
                                         } else {
@@ -545,7 +532,7 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                             ContainerApp infoApp = new ContainerApp() {
                                 @Override
                                 public String getUrl() {
-                                    String url = CommonConstants.BASE_URL_DETAILS_NOAPP + "company/" + replaceId;
+                                    String url = CommonConstants.BASE_URL_DETAILS_APP + "company/" + replaceId;
                                     return url;
 
                                 }
@@ -768,12 +755,12 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                             CityData cityData = list.get(rightIndex).getArea().get(i);
                             if (cityData.getName().equals("不限")) {
                                 item2.setText(list.get(rightIndex).getName());
-                                // Both branches look up adcode by the province name, so choosing a
-                                // city changes the label but not the area code sent.
+                                // "不限" looks up adcode by the province name; a city sends its own
+                                // code.
                                 adcode = getMyAdCode(list.get(rightIndex).getName());
                             } else {
                                 item2.setText(list.get(rightIndex).getArea().get(i).getName());
-                                adcode = getMyAdCode(list.get(rightIndex).getName());
+                                adcode = cityData.getId();
                             }
                             twoItem = true;
                             item2.setTextColor(Color.parseColor("#666666"));
