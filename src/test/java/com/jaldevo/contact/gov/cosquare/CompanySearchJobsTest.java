@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
 import com.jaldevo.common.gov.db.search.CurrentSearch;
 import com.jaldevo.contact.gov.R;
 import com.jaldevo.contact.gov.cosquare.search.CompanySearchActivity;
@@ -55,8 +54,6 @@ public class CompanySearchJobsTest {
     @Before
     public void setUp() {
         h = AppHarness.start();
-        // utilcode keeps the first test's Application otherwise (ActivityUtils starts the H5 screen)
-        Utils.init(h.app);
         h.loginAs("13800000001", "G100");
     }
 
