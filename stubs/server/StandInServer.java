@@ -72,7 +72,8 @@ public final class StandInServer {
             UpdateApi::new,
             PageApi::new,
             ChatApi::new,
-            CompanyApi::new);
+            CompanyApi::new,
+            ContactApi::new);
 
     /** One part of the API: registers its routes on the server. */
     public interface Part {

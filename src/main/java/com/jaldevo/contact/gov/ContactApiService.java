@@ -67,7 +67,8 @@ public interface ContactApiService {
      */
     @GET("tng-boot/biz/gov/v3_3/gov_dept/tree/{labelId}")
     Call<RspModel<List<DepartmentsData>>> getOrgDept(@Path("labelId") String labelId,
-                                                     @Query("isPub") int isPub);
+                                                     @Query("isPub") int isPub,
+                                                     @Query("parentId") String parentId);
 
     /**
     * 获取部门中用户列表
@@ -77,6 +78,14 @@ public interface ContactApiService {
                                                 @Path("deptId") String deptId,
                                                 @Query("pageNum") String pageNum,
                                                 @Query("pageSize") String pageSize);
+
+    /**
+     * 搜索部门中的用户（deptId 为 "0" 时搜索整个单位）
+     */
+    @GET("tng-boot/biz/gov/v3_3/gov_user/own/list/{labelId}/{deptId}")
+    Call<RspModel<MemberListData>> searchUser(@Path("labelId") String labelId,
+                                              @Path("deptId") String deptId,
+                                              @Query("keyword") String keyword);
 
     /**
      * 获取融云Id

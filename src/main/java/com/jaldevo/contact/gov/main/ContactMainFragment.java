@@ -231,7 +231,7 @@ public class ContactMainFragment extends BaseFragment implements ContactMainCont
                 PermissionMgr.checkCallPhonePermission(getActivity(), new PermissionMgr.PermissionGrantListener() {
                     @Override
                     public void permissionHasGranted(String permissionName) {
-                        if (type.equals("gov")) {
+                        if (type.equals("gov") || type.equals("out") || type.equals("org")) {
                             final List<String> phone = new ArrayList<>();
                             if (!TextUtils.isEmpty(data)) {
                                 phone.add(data);

@@ -31,6 +31,7 @@ import com.jaldevo.lib.base.view.panterdialog.enums.Animation;
 import com.jaldevo.lib.base.view.panterdialog.interfaces.OnDialogClickListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -255,6 +256,18 @@ public class OrgMainActivity extends BaseActivity implements OrgMainContract.Vie
 
     @Override
     public void getOrgDeptSuccess(List<DepartmentsData> dataList) {
+        if (dataList == null || dataList.size() <= 0) {
+            empatyLl.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.GONE);
+            emptyTv.setText("没有更多数据了");
+        } else {
+            departmentDataTObjects = new ArrayList<>(dataList);
+            Collections.sort(departmentDataTObjects);
+            departmentViewAdapter.setItems(departmentDataTObjects);
+            departmentViewAdapter.notifyDataSetChanged();
+            empatyLl.setVisibility(View.GONE);
+            scrollView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

@@ -94,7 +94,7 @@ public class OrgMainPresenter extends BasePresenter<OrgMainContract.View> implem
                 CurrentUser.getCurrentUser().getUserDetails().getLastLoginLabelId() : "";
 
         Call<RspModel<List<DepartmentsData>>> call = retrofit.create(ContactApiService.class)
-                .getOrgDept(labelId, 0);
+                .getOrgDept(labelId, 0, orgId);
         call.enqueue(new RetrofitCallBack<RspModel<List<DepartmentsData>>>() {
             @Override
             public void onSuc(Response<RspModel<List<DepartmentsData>>> response) {

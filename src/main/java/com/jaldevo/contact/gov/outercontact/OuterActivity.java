@@ -372,7 +372,7 @@ public class OuterActivity extends BaseActivity  implements
 
     @Override
     public void onItemClick(View view, Object data) {
-        final MembersData membersData= (MembersData) data;
+        final OuterMemberData membersData= (OuterMemberData) data;
 
     }
 
@@ -414,7 +414,7 @@ public class OuterActivity extends BaseActivity  implements
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
-        options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options,reqWidth,reqHeight);
+        options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(filePath, options);
     }
