@@ -3,28 +3,15 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.NotFoundException;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.ReaderException;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import server.StandInServer.Reply;
 import server.StandInServer.Req;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import static server.StandInServer.str;
 
@@ -32,9 +19,9 @@ import static server.StandInServer.str;
  * Stand-in server part: contacts. Stands in for the gov org service (department tree of a unit,
  * the members of a department and the member search, a member's details: gov_dept / gov_user under
  * tng-boot/biz/gov/v3_3), the outer-contact service (a user's external contacts: list, search, add,
- * delete; a colleague's profile read from a scanned QR code) and the business-card OCR service that
- * ContactApiService calls. The OCR here is a plain stand-in: it reads a QR code in the uploaded
- * photo holding the card as a vCard and answers its fields; a photo without one gets a failure.
+ * delete; a colleague's profile read from a scanned QR code) that ContactApiService calls. (Its
+ * business-card OCR upload, v2/ocr/bcard/upload/format, is served by ContainerApi, which the H5
+ * bridge shares it with.)
  * Tables: units, departments (id, labelId, parentId "" = top level, name, orders), users (depts:
  * labelId, deptId, duty, isAdmin; roles), outerContacts (id, userid = owner, name, phone, ...).
  */
@@ -58,7 +45,6 @@ public final class ContactApi implements StandInServer.Part {
         s.route("POST", EMSG + "/v3/gov/contact/user/external", this::addOuter);
         s.route("DELETE", EMSG + "/v3/gov/contact/user/external", this::deleteOuter);
         s.route("GET", EMSG + "/v3/gov/user/profile", this::profile);
-        s.route("POST", EMSG + "/v2/ocr/bcard/upload/format", this::cardOcr);
     }
 
     // ---------------------------------------------------------------- org
@@ -198,48 +184,6 @@ public final class ContactApi implements StandInServer.Part {
             }
         }
         return Reply.ok(o);
-    }
-
-    /**
-     * Business-card "OCR": the Base64 image is decoded and a QR code in it read; a vCard there
-     * gives the card's fields (FN, TEL, TITLE, ORG, EMAIL, ADR).
-     */
-    private Reply cardOcr(Req req) {
-        String text;
-        try {
-            byte[] bytes = Base64.getMimeDecoder().decode(nz(str(req.json(), "image")));
-            BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
-            if (img == null) {
-                return Reply.fail("图片无法识别");
-            }
-            int w = img.getWidth();
-            int h = img.getHeight();
-            int[] argb = img.getRGB(0, 0, w, h, null, 0, w);
-            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, argb)));
-            text = new QRCodeReader().decode(bitmap, Map.of(DecodeHintType.CHARACTER_SET, "UTF-8")).getText();
-        } catch (NotFoundException e) {
-            return Reply.fail("未识别到名片信息");
-        } catch (ReaderException | IllegalArgumentException | java.io.IOException e) {
-            return Reply.fail("图片无法识别");
-        }
-        if (!text.startsWith("BEGIN:VCARD")) {
-            return Reply.fail("未识别到名片信息");
-        }
-        JsonObject card = new JsonObject();
-        for (String line : text.split("\\r?\\n")) {
-            int colon = line.indexOf(':');
-            if (colon < 0) {
-                continue;
-            }
-            String key = line.substring(0, colon).split(";")[0].toUpperCase();
-            String value = line.substring(colon + 1).replace(";", " ").trim();
-            String field = key.equals("FN") ? "name" : key.equals("TEL") ? "cellphone" : key.equals("TITLE") ? "position"
-                    : key.equals("ORG") ? "company" : key.equals("EMAIL") ? "email" : key.equals("ADR") ? "address" : null;
-            if (field != null && !card.has(field)) {
-                card.addProperty(field, value);
-            }
-        }
-        return card.has("name") ? Reply.ok(card) : Reply.fail("未识别到名片信息");
     }
 
     // ---------------------------------------------------------------- helpers

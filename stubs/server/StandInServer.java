@@ -73,7 +73,9 @@ public final class StandInServer {
             PageApi::new,
             ChatApi::new,
             CompanyApi::new,
-            ContactApi::new);
+            ContactApi::new,
+            ChooserApi::new,
+            ContainerApi::new);
 
     /** One part of the API: registers its routes on the server. */
     public interface Part {
