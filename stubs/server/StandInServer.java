@@ -72,9 +72,10 @@ public final class StandInServer {
             UpdateApi::new,
             PageApi::new,
             ChatApi::new,
+            CompanyApi::new,
+            ContactApi::new,
             ChooserApi::new,
-            ContainerApi::new,
-            CompanyApi::new);
+            ContainerApi::new);
 
     /** One part of the API: registers its routes on the server. */
     public interface Part {
