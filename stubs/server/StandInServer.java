@@ -72,6 +72,8 @@ public final class StandInServer {
             UpdateApi::new,
             PageApi::new,
             ChatApi::new,
+            CompanyApi::new,
+            ContactApi::new,
             ChooserApi::new,
             ContainerApi::new);
 
