@@ -1,9 +1,10 @@
 // Stand-in (stubs/) for the NodeMedia RTMP/RTSP player the app expects in
-// com.jaldevo.lib.container.nodemedia (its live-stream library is not served). There is no
-// stream engine here, so start() reports through the NodePlayerDelegate that the stream can't be
-// played (EVENT_FAILED, with the reason: no input URL, or no player engine); it never reports
-// 1001 (connected). The buffering and decoding settings are taken and have nothing to configure.
-// Only the members the app calls.
+// com.jaldevo.lib.container.nodemedia (its live-stream library is not served). start() connects
+// to the input URL's host (RTMP port 1935 unless the URL names one) and reports through the
+// NodePlayerDelegate 1001 (connected) when it answers, EVENT_FAILED when it doesn't; stop() after
+// connecting reports 1004 (ended). Nothing is decoded or drawn: there is no decoder here. The
+// buffering and decoding settings are taken and have nothing to configure. Only the members the
+// app calls.
 package com.jaldevo.lib.container.nodemedia;
 
 import android.content.Context;
@@ -11,10 +12,13 @@ import android.content.Context;
 public class NodePlayer {
     /** The stream could not be played. LivePlayActivity reacts only to 1001 and 1004. */
     public static final int EVENT_FAILED = 1002;
+    public static final int EVENT_CONNECTED = 1001;
+    public static final int EVENT_ENDED = 1004;
 
     private NodePlayerDelegate delegate;
     private NodePlayerView playerView;
     private String inputUrl;
+    private java.net.Socket connection;
 
     public NodePlayer(Context context, String appKey) {
     }
@@ -47,14 +51,26 @@ public class NodePlayer {
     public int start() {
         if (inputUrl == null || inputUrl.isEmpty()) {
             event(EVENT_FAILED, "播放失败：没有播放地址");
-        } else {
-            event(EVENT_FAILED, "播放失败：本机没有播放引擎");
+            return -1;
         }
-        return -1;
+        new Thread(() -> {
+            try {
+                connection = StreamHost.connect(inputUrl);
+                event(EVENT_CONNECTED, "已连接");
+            } catch (java.io.IOException e) {
+                event(EVENT_FAILED, "播放失败：" + e.getMessage());
+            }
+        }, "NodePlayer").start();
+        return 0;
     }
 
-    /** Stops playing; nothing ever played here, so there is nothing to end. */
+    /** Stops playing: closes the connection to the stream host. */
     public int stop() {
+        if (connection != null) {
+            StreamHost.close(connection);
+            connection = null;
+            event(EVENT_ENDED, "播放结束");
+        }
         return 0;
     }
 

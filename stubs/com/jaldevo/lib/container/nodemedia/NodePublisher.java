@@ -1,10 +1,11 @@
 // Stand-in (stubs/) for the NodeMedia RTMP publisher the app expects in
 // com.jaldevo.lib.container.nodemedia (its live-stream library, camera capture + encoder + RTMP,
 // is not served). It opens the device camera for the preview in a NodeCameraView and reports
-// through the NodePublisherDelegate what really happens; there is no encoder or RTMP engine here,
-// so start() reports 2000 (starting) and then 2002 (failed) with the reason: no camera, no output
-// URL, or no publishing engine. The encoding settings are taken and have nothing to configure.
-// Only the members the app calls.
+// through the NodePublisherDelegate what really happens: start() reports 2000 (starting), then
+// connects to the output URL's host (RTMP port 1935 unless the URL names one): 2001 (publishing)
+// when the host answers, 2002 (failed) when it doesn't or when there is no camera or URL; stop()
+// after publishing reports 2004 (ended). No video is encoded or sent: there is no encoder here.
+// The encoding settings are taken and have nothing to configure. Only the members the app calls.
 package com.jaldevo.lib.container.nodemedia;
 
 import android.content.Context;
@@ -14,13 +15,16 @@ import java.util.List;
 
 public class NodePublisher {
     public static final int EVENT_START = 2000;
+    public static final int EVENT_PUBLISHED = 2001;
     public static final int EVENT_FAILED = 2002;
+    public static final int EVENT_ENDED = 2004;
 
     private NodePublisherDelegate delegate;
     private String outputUrl;
     private NodeCameraView cameraView;
     private int cameraId;
     private Camera camera;
+    private java.net.Socket connection;
 
     public NodePublisher(Context context, String appKey) {
     }
@@ -94,13 +98,26 @@ public class NodePublisher {
         } else if (outputUrl == null || outputUrl.isEmpty()) {
             event(EVENT_FAILED, "推流失败：没有推流地址");
         } else {
-            event(EVENT_FAILED, "推流失败：本机没有推流引擎");
+            new Thread(() -> {
+                try {
+                    connection = StreamHost.connect(outputUrl);
+                    event(EVENT_PUBLISHED, "推流成功");
+                } catch (java.io.IOException e) {
+                    event(EVENT_FAILED, "推流失败：" + e.getMessage());
+                }
+            }, "NodePublisher").start();
+            return 0;
         }
         return -1;
     }
 
-    /** Stops publishing; nothing ever got published here, so there is nothing to end. */
+    /** Stops publishing: closes the connection to the stream host. */
     public int stop() {
+        if (connection != null) {
+            StreamHost.close(connection);
+            connection = null;
+            event(EVENT_ENDED, "推流结束");
+        }
         return 0;
     }
 
