@@ -70,7 +70,8 @@ public final class StandInServer {
     private static final List<Supplier<Part>> PARTS = List.of(
             AccountApi::new,
             UpdateApi::new,
-            PageApi::new);
+            PageApi::new,
+            HomeApi::new);
 
     /** One part of the API: registers its routes on the server. */
     public interface Part {

@@ -214,7 +214,7 @@ public class MessageMainFragment extends BaseFragment implements MessageMainCont
             setUpTabBadge();
             Intent intent2 = new Intent();
             intent2.setAction("tab_num");
-            intent2.putExtra("tab_num", nums);
+            intent2.putExtra("tab_num", nums[0]);
             TabBroadCastManager.getInstance().sendBroadCast(getActivity(), intent2);
         }
     }

@@ -86,6 +86,7 @@ public class AppMainFragment extends BaseFragment implements AppMainContract.Vie
 
     srl.setEnableLoadMore(false);
     srl.setEnableAutoLoadMore(false);
+    // The one load when the screen opens: the pull listener set in initListener runs refresh().
     srl.autoRefresh();
     listView = view.findViewById(R.id.app_frag_rv);
     appGridAdapter = new AppGridListAdapter(getContext(), new ArrayList<>());
@@ -466,20 +467,6 @@ public class AppMainFragment extends BaseFragment implements AppMainContract.Vie
       }
     }
 
-  }
-
-  @Override
-  public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-    super.onViewCreated(view, savedInstanceState);
-
-    refresh();
-  }
-
-  @Override
-  public void onStart() {
-    super.onStart();
-
-    refresh();
   }
 
 

@@ -67,10 +67,9 @@ public class HomeMainFragmentNew extends BaseFragment implements HomeMainNewCont
 
 
     /**
-     * pageNo is sent to the server as a string. The first request in onViewCreated uses 0, while
-     * refresh and the posted load reset it to PAGE_STARTING (1).
+     * pageNo is sent to the server as a string. refresh() resets it to PAGE_STARTING (1).
      */
-    private int pageNo = 0;
+    private int pageNo = 1;
     private int pageSize = 10;
     /**
      * loaduserTodoSuccess replaces the list only when pageNo equals this value; any other page is
@@ -218,15 +217,9 @@ public class HomeMainFragmentNew extends BaseFragment implements HomeMainNewCont
     }
 
 
-    @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // onStart follows and calls refresh(), so these requests are issued again right away.
-        homeMainNewPresenter.getCustomApp();
-        homeMainNewPresenter.userTodo(String.valueOf(pageNo), String.valueOf(pageSize),"0");
-    }
-
-
+    /**
+     * The one load on every start: the first page of to-dos and the apps.
+     */
     @Override
     public void onStart() {
         super.onStart();
@@ -283,15 +276,6 @@ public class HomeMainFragmentNew extends BaseFragment implements HomeMainNewCont
             @Override
             public void onNextPage() {
                 pageNo++;
-                homeMainNewPresenter.userTodo(String.valueOf(pageNo), String.valueOf(pageSize),"0");
-            }
-        });
-
-        // Runs after the view is attached and loads the first page again.
-        rvHome.post(new Runnable() {
-            @Override
-            public void run() {
-                pageNo = PAGE_STARTING;
                 homeMainNewPresenter.userTodo(String.valueOf(pageNo), String.valueOf(pageSize),"0");
             }
         });

@@ -31,10 +31,10 @@ import retrofit2.Retrofit;
  */
 public class HomeMainNewPresenter extends BasePresenter<HomeMainNewContract.View> implements HomeMainNewContract.Presenter {
     /**
-     * This instance is built on BASE_DOWNLOAD_URL_YXCOM and only userTodo uses it. The other
+     * This instance is built on the gateway (BASE_URL_OTHER) and only userTodo uses it. The other
      * requests create a local getRetrofit4 instance that shadows this field.
      */
-    private Retrofit retrofit = RetrofitUtils.getRetrofit(CommonConstants.BASE_DOWNLOAD_URL_YXCOM);
+    private Retrofit retrofit = RetrofitUtils.getRetrofit4();
 
     @Override
     public void getCustomApp() {

@@ -132,7 +132,7 @@ public class AppGridListAdapter extends BaseAdapter {
             appViewHolder.subListview.setAdapter(appViewHolder.subAppListAdapter);
             // currentGroup is never assigned in this class and stays 0, so only the first
             // sub-group's app list is checked.
-            if (this.items.get(position).getAppTypeChildren().get(this.currentGroup).getAppList() == null || this.items.get(position).getAppTypeChildren().size() <= 0) {
+            if (this.items.get(position).getAppTypeChildren().size() <= 0 || this.items.get(position).getAppTypeChildren().get(this.currentGroup).getAppList() == null) {
                 appViewHolder.subListview.setVisibility(View.GONE);
             } else {
                 appViewHolder.subAppListAdapter.resetData(this.items.get(position).getAppTypeChildren());
