@@ -31,7 +31,25 @@ public final class HomeApi implements StandInServer.Part {
     private static final String[] APP_FIELDS = {"id", "relId", "title", "titleEn", "address", "pcAddress",
             "logo", "avatar", "content", "isActive", "isRecommend", "orders", "type"};
 
+    /** Table of the home page's loads, one row {call} each ("customerList", "userTodo <pageNum>"). */
+    public static final String CALLS = "homeCalls";
+
     private StandInServer s;
+
+    /** Test hook: the home page's loads so far, in order. */
+    public static List<String> calls(StandInServer server) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject row : server.rows(CALLS, r -> true)) {
+            out.add(str(row, "call"));
+        }
+        return out;
+    }
+
+    private void log(String call) {
+        JsonObject row = new JsonObject();
+        row.addProperty("call", call);
+        s.table(CALLS).add(row);
+    }
 
     @Override
     public void register(StandInServer server) {
@@ -48,6 +66,7 @@ public final class HomeApi implements StandInServer.Part {
 
     /** HomeAppBody {userId, labelId, ...}: the user's own apps in that unit, in the saved order. */
     private Reply customerList(Req req) {
+        log("customerList");
         String labelId = unitOf(req, req.json());
         JsonArray list = new JsonArray();
         JsonObject mine = myApps(req.userId(), labelId);
@@ -145,6 +164,7 @@ public final class HomeApi implements StandInServer.Part {
 
     /** ?uid&pageNum&pageSize&status: the user's to-dos with that status, newest first, a page. */
     private Reply userTodo(Req req) {
+        log("userTodo " + req.query("pageNum"));
         String status = req.query("status") == null ? "0" : req.query("status");
         List<JsonObject> todos = s.rows("todos", t -> String.valueOf(req.query("uid")).equals(str(t, "uid"))
                 && status.equals(str(t, "status")));
