@@ -1,8 +1,10 @@
 package com.jaldevo.zqt.gov.baseapp.ui;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -43,6 +45,7 @@ public final class Taps {
 
     /** Taps the shown text: the first clickable view around it, or its item of a list or grid. */
     public static void tap(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
         View v = shown(activity, text);
         if (v == null) {
             fail("no shown text \"" + text + "\"");

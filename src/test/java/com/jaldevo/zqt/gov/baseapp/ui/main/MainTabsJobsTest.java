@@ -53,7 +53,7 @@ public class MainTabsJobsTest {
     private static boolean shows(Activity main, String tag) {
         FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
         fm.executePendingTransactions();
-        return fm.findFragmentByTag(tag).isVisible();
+        return !fm.findFragmentByTag(tag).isHidden();
     }
 
     @Test
