@@ -71,6 +71,7 @@ public final class StandInServer {
             AccountApi::new,
             UpdateApi::new,
             PageApi::new,
+            ChatApi::new,
             HomeApi::new);
 
     /** One part of the API: registers its routes on the server. */
