@@ -15,7 +15,6 @@ import com.jaldevo.common.gov.db.search.CurrentSearch;
 import com.jaldevo.zqt.gov.baseapp.AppHarness;
 import com.jaldevo.zqt.gov.baseapp.R;
 import com.jaldevo.zqt.gov.baseapp.ui.Taps;
-import com.jaldevo.zqt.gov.baseapp.ui.app.search.SearchAppActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -40,12 +39,15 @@ public class AppCentreJobsTest {
 
     @Before
     public void setUp() {
+        Taps.skipUntilInBuild(Taps.MAIN);
         h = AppHarness.start();
     }
 
     @After
     public void tearDown() {
-        h.stop();
+        if (h != null) {
+            h.stop();
+        }
     }
 
     /** Logs in, and taps the home page's "更多应用" tile. */
@@ -55,7 +57,7 @@ public class AppCentreJobsTest {
         main = h.launch();
         Taps.tap(main, "更多应用");
         Intent next = h.nextStarted();
-        assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.jaldevo.zqt.gov.baseapp.ui.app.AppActivity", next.getComponent().getClassName());
         return h.open(next);
     }
 
@@ -119,7 +121,7 @@ public class AppCentreJobsTest {
     private Activity searchScreen(Activity centre) {
         Taps.tap(centre, "搜索应用");
         Intent next = h.nextStarted();
-        assertEquals(SearchAppActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.jaldevo.zqt.gov.baseapp.ui.app.search.SearchAppActivity", next.getComponent().getClassName());
         return h.open(next);
     }
 

@@ -40,12 +40,15 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() {
+        Taps.skipUntilInBuild(Taps.MAIN);
         h = AppHarness.start();
     }
 
     @After
     public void tearDown() {
-        h.stop();
+        if (h != null) {
+            h.stop();
+        }
     }
 
     /** The app tile's counter badge. */

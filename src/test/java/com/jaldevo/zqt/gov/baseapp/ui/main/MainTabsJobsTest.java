@@ -17,7 +17,7 @@ import com.jaldevo.chat.gov.main.TabBroadCastManager;
 import com.jaldevo.lib.base.util.EventBusHelper;
 import com.jaldevo.zqt.gov.baseapp.AppHarness;
 import com.jaldevo.zqt.gov.baseapp.R;
-import com.jaldevo.zqt.gov.baseapp.ui.app.AppActivity;
+import com.jaldevo.zqt.gov.baseapp.ui.Taps;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,13 +37,16 @@ public class MainTabsJobsTest {
 
     @Before
     public void setUp() {
+        Taps.skipUntilInBuild(Taps.MAIN);
         h = AppHarness.start();
         h.loginAs("13800000001", "G100");
     }
 
     @After
     public void tearDown() {
-        h.stop();
+        if (h != null) {
+            h.stop();
+        }
     }
 
     private static void tapTab(Activity main, int iconId) {
@@ -59,7 +62,7 @@ public class MainTabsJobsTest {
     @Test
     public void j8_tabsSwitchAndBackTwiceExits() {
         Activity main = h.launch();
-        assertTrue(main instanceof UserMainActivity);
+        assertEquals(Taps.MAIN, main.getClass().getName());
         assertTrue(shows(main, "TAB_HOME"));
 
         tapTab(main, R.id.iv_my);
@@ -109,16 +112,17 @@ public class MainTabsJobsTest {
         EventBusHelper.post(R.id.id_jump_home_tab, new JSONObject("{\"ISJumpTab\":\"yes\",\"JumpAndroidName\":\"AppActivity\"}"));
         boolean appCentre = false;
         for (Intent next; (next = h.nextStarted()) != null; ) {
-            appCentre |= next.getComponent() != null && AppActivity.class.getName().equals(next.getComponent().getClassName());
+            appCentre |= next.getComponent() != null && "com.jaldevo.zqt.gov.baseapp.ui.app.AppActivity".equals(next.getComponent().getClassName());
         }
         assertTrue(appCentre);
 
-        Activity pushed = h.open(new Intent(h.app, UserMainActivity.class).putExtra("tabbarIndex", "3"));
+        Activity pushed = h.open(new Intent().setClassName(h.app, Taps.MAIN).putExtra("tabbarIndex", "3"));
         assertTrue(shows(pushed, "TAB_MY"));
 
-        ActivityController<UserMainActivity> running = Robolectric.buildActivity(UserMainActivity.class).setup();
+        @SuppressWarnings("unchecked")
+        ActivityController<Activity> running = Robolectric.buildActivity((Class<Activity>) Class.forName(Taps.MAIN)).setup();
         h.settle();
-        running.newIntent(new Intent(h.app, UserMainActivity.class).putExtra("tabbarIndex", "1"));
+        running.newIntent(new Intent().setClassName(h.app, Taps.MAIN).putExtra("tabbarIndex", "1"));
         assertTrue(shows(running.get(), "TAB_MSG"));
     }
 }

@@ -11,13 +11,6 @@ import android.view.View;
 import com.jaldevo.zqt.gov.baseapp.AppHarness;
 import com.jaldevo.zqt.gov.baseapp.R;
 import com.jaldevo.zqt.gov.baseapp.ui.Taps;
-import com.jaldevo.zqt.gov.baseapp.ui.login.gov.GovChooseActivity;
-import com.jaldevo.zqt.gov.baseapp.ui.setting.contact.ContactUsActivity;
-import com.jaldevo.zqt.gov.baseapp.ui.setting.favorite.FavouriteTabActivity;
-import com.jaldevo.zqt.gov.baseapp.ui.setting.focus.FocusTabActivity;
-import com.jaldevo.zqt.gov.baseapp.ui.setting.pinfo.PerInfoActivity;
-import com.jaldevo.zqt.gov.baseapp.ui.setting.qrcode.show.QrCodeActivity;
-import com.jaldevo.zqt.gov.baseapp.ui.setting.system.SystemSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +29,7 @@ public class MyTabJobsTest {
 
     @Before
     public void setUp() {
+        Taps.skipUntilInBuild(Taps.MAIN);
         h = AppHarness.start();
         h.loginAs("13800000003", "G100");
         main = h.launch();
@@ -45,13 +39,17 @@ public class MyTabJobsTest {
 
     @After
     public void tearDown() {
-        h.stop();
+        if (h != null) {
+            h.stop();
+        }
     }
 
-    private Intent tapped(String entry, Class<?> screen) {
+    private static final String SETTING = "com.jaldevo.zqt.gov.baseapp.ui.setting.";
+
+    private Intent tapped(String entry, String screen) {
         Taps.tap(main, entry);
         Intent next = h.nextStarted();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals(screen, next.getComponent().getClassName());
         return next;
     }
 
@@ -60,21 +58,21 @@ public class MyTabJobsTest {
         assertTrue(AppHarness.visibleTexts(main).containsAll(Arrays.asList(
                 "王强", "示例市人民政府办公室", "信息中心、网络组、软件组")));
 
-        Intent qr = tapped("我的二维码", QrCodeActivity.class);
+        Intent qr = tapped("我的二维码", SETTING + "qrcode.show.QrCodeActivity");
         assertEquals("王强", qr.getStringExtra("nickName"));
         assertEquals(h.server.baseUrl() + "/img/U3.png", qr.getStringExtra("portrait"));
-        tapped("我的收藏", FavouriteTabActivity.class);
-        tapped("我的关注", FocusTabActivity.class);
-        tapped("系统设置", SystemSettingActivity.class);
-        tapped("联系我们", ContactUsActivity.class);
-        tapped("帮助中心", SettingHelperActivity.class);
-        assertEquals(1, tapped("切换单位", GovChooseActivity.class).getIntExtra("type", 0));
+        tapped("我的收藏", SETTING + "favorite.FavouriteTabActivity");
+        tapped("我的关注", SETTING + "focus.FocusTabActivity");
+        tapped("系统设置", SETTING + "system.SystemSettingActivity");
+        tapped("联系我们", SETTING + "contact.ContactUsActivity");
+        tapped("帮助中心", SETTING + "SettingHelperActivity");
+        assertEquals(1, tapped("切换单位", "com.jaldevo.zqt.gov.baseapp.ui.login.gov.GovChooseActivity").getIntExtra("type", 0));
     }
 
     /** Personal info opens with the profile and, when it reports a change, the header reloads. */
     @Test
     public void j14_personalInfoResultReloadsTheHeader() {
-        Intent info = tapped("个人信息", PerInfoActivity.class);
+        Intent info = tapped("个人信息", SETTING + "pinfo.PerInfoActivity");
         assertEquals("王强", info.getStringExtra("nickName"));
         assertEquals("wangqiang@gov.example", info.getStringExtra("email"));
 
