@@ -72,6 +72,8 @@ public final class StandInServer {
             UpdateApi::new,
             PageApi::new,
             ChatApi::new,
+            ChooserApi::new,
+            ContainerApi::new,
             HomeApi::new);
 
     /** One part of the API: registers its routes on the server. */
