@@ -76,7 +76,8 @@ public final class StandInServer {
             ContactApi::new,
             ChooserApi::new,
             ContainerApi::new,
-            HomeApi::new);
+            HomeApi::new,
+            SettingApi::new);
 
     /** One part of the API: registers its routes on the server. */
     public interface Part {
