@@ -75,7 +75,9 @@ public final class StandInServer {
             CompanyApi::new,
             ContactApi::new,
             ChooserApi::new,
-            ContainerApi::new);
+            ContainerApi::new,
+            HomeApi::new,
+            SettingApi::new);
 
     /** One part of the API: registers its routes on the server. */
     public interface Part {
