@@ -28,7 +28,6 @@ public final class AccountApi implements StandInServer.Part {
     public void register(StandInServer server) {
         s = server;
         s.openRoute("GET", "/oauth/check_token", this::checkToken);
-        s.openRoute("GET", "/tng-boot/md/emsg/oauth/check_token", this::checkToken);
         s.openRoute("GET", "/tng-boot/biz/gov/govUser/phoneCheck", this::phoneCheck);
         s.openRoute("POST", "/tng-boot/md/emsg/sms/send", this::sendSms);
         s.openRoute("POST", "/tng-boot/md/eorg/user/verifyUserApp", this::verifyUserApp);
@@ -40,7 +39,10 @@ public final class AccountApi implements StandInServer.Part {
         s.route("GET", "/tng-boot/biz/admin/log/save", this::saveLog);
     }
 
-    /** OAuth check_token: 200 with the token's details when live, 400 invalid_token otherwise. */
+    /**
+     * OAuth check_token: 200 with the token's details (and the gateway's status 200, which the
+     * app's reply check reads) when live, 400 invalid_token otherwise.
+     */
     private Reply checkToken(Req req) {
         String token = req.query("token");
         String userId = s.tokenUser(token);
@@ -52,6 +54,7 @@ public final class AccountApi implements StandInServer.Part {
             return Reply.json(400, o);
         }
         JsonObject o = new JsonObject();
+        o.addProperty("status", 200);
         o.addProperty("active", true);
         o.addProperty("user_name", str(user, "phone"));
         o.addProperty("client_id", s.tokenClient(token));
