@@ -76,6 +76,7 @@ public final class StandInServer {
             ContactApi::new,
             ChooserApi::new,
             ContainerApi::new,
+            HomeApi::new,
             SettingApi::new);
 
     /** One part of the API: registers its routes on the server. */

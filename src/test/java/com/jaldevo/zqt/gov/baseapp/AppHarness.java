@@ -43,6 +43,9 @@ public final class AppHarness {
         this.app = RuntimeEnvironment.getApplication();
         // blankj's utils keep the first Application they see; each test has a new one
         com.blankj.utilcode.util.Utils.init(app);
+        // the user has allowed this app to install its updates (else every login/main screen
+        // first opens that system setting)
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
     }
 
     /** A fresh server (fresh seed) and the domain setting written for it. */
