@@ -27,7 +27,6 @@ import com.jaldevo.contact.gov.detail.MemberDetailsActivity;
 import com.jaldevo.zqt.gov.baseapp.AppHarness;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +50,6 @@ public class OrgJobsTest {
 
     @Before
     public void setUp() {
-        try {
-            Class.forName(MAIN);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("not in the build yet: " + MAIN, e);
-        }
         h = AppHarness.start();
         h.loginAs("13800000001", "G100");
         DBConstants.dropTable();

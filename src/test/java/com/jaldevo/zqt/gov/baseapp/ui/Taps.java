@@ -11,7 +11,6 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import org.junit.Assume;
 
 /**
  * Finds a shown text on a screen and taps it the way a finger would: the nearest view around it
@@ -23,20 +22,6 @@ public final class Taps {
     public static final String MAIN = "com.jaldevo.zqt.gov.baseapp.ui.main.UserMainActivity";
 
     private Taps() {
-    }
-
-    /**
-     * Skips the calling test while a screen is not in the build yet (the main screen, its tabs and
-     * the screens they open compile together).
-     */
-    public static void skipUntilInBuild(String... screens) {
-        for (String screen : screens) {
-            try {
-                Class.forName(screen);
-            } catch (ClassNotFoundException e) {
-                Assume.assumeNoException("not in the build yet: " + screen, e);
-            }
-        }
     }
 
     /** The first shown text view whose text is exactly text, or null. */

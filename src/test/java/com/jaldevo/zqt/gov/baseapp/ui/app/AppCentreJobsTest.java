@@ -39,7 +39,6 @@ public class AppCentreJobsTest {
 
     @Before
     public void setUp() {
-        Taps.skipUntilInBuild(Taps.MAIN);
         h = AppHarness.start();
     }
 

@@ -40,7 +40,6 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() {
-        Taps.skipUntilInBuild(Taps.MAIN);
         h = AppHarness.start();
     }
 

@@ -31,7 +31,6 @@ import com.jaldevo.zqt.gov.baseapp.AppHarness;
 import com.jaldevo.zqt.gov.baseapp.R;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +57,6 @@ import server.UpdateApi;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static final String SPLASH = "com.jaldevo.zqt.gov.baseapp.ui.splash.SplashActivity";
     private static final String LOGIN = "com.jaldevo.zqt.gov.baseapp.ui.login.UserLoginActivity";
     private static final String FORGOT = "com.jaldevo.zqt.gov.baseapp.ui.login.callback.CallBackActivity";
     private static final String PICKER = "com.jaldevo.zqt.gov.baseapp.ui.login.gov.GovChooseActivity";
@@ -68,13 +66,6 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() {
-        for (String screen : new String[]{SPLASH, LOGIN, PICKER, MAIN}) {
-            try {
-                Class.forName(screen);
-            } catch (ClassNotFoundException e) {
-                Assume.assumeNoException("not in the build yet: " + screen, e);
-            }
-        }
         h = AppHarness.start();
     }
 

@@ -37,7 +37,6 @@ public class MainTabsJobsTest {
 
     @Before
     public void setUp() {
-        Taps.skipUntilInBuild(Taps.MAIN);
         h = AppHarness.start();
         h.loginAs("13800000001", "G100");
     }

@@ -29,7 +29,6 @@ public class MyTabJobsTest {
 
     @Before
     public void setUp() {
-        Taps.skipUntilInBuild(Taps.MAIN);
         h = AppHarness.start();
         h.loginAs("13800000003", "G100");
         main = h.launch();
