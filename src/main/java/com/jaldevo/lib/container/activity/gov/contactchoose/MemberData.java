@@ -1,32 +1,10 @@
 package com.jaldevo.lib.container.activity.gov.contactchoose;
 
-import com.jaldevo.lib.base.BaseBean;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 选人页面的一个人员。isChecked 表示已勾选；allTopDeptIds 记录加载它的上级部门 id，勾选整个部门时据此去掉部门下已选的人。
+ * 选人页面的一个人员（政府端）：公司端的人员加上所在机构 insId。
  */
-public class MemberData extends BaseBean {
-    private String userId;
-    private String realname;
-    private String baseId;
+public class MemberData extends com.jaldevo.lib.container.activity.company.contactchoose.MemberData {
     private String insId;
-    public boolean isChecked;
-    public List<String> allTopDeptIds = new ArrayList<>();
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getRealname() {
-        return realname;
-    }
-
-    public String getBaseId() {
-        return baseId;
-    }
 
     public String getInsId() {
         return insId;
