@@ -1,12 +1,11 @@
 package com.jaldevo.contact.gov;
 
 import static org.junit.Assert.assertNotNull;
+import static com.jaldevo.zqt.gov.baseapp.ui.Taps.shown;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -30,25 +29,6 @@ public final class Screens {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactMainFragment()).commitNow();
         h.settle();
         return host;
-    }
-
-    /** The first shown text view whose text is exactly text, or null. */
-    public static TextView shown(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = shown(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     public static View root(Activity a) {

@@ -2,7 +2,7 @@ package com.jaldevo.contact.gov.outercontact;
 
 import static com.jaldevo.contact.gov.Screens.hub;
 import static com.jaldevo.contact.gov.Screens.root;
-import static com.jaldevo.contact.gov.Screens.shown;
+import static com.jaldevo.zqt.gov.baseapp.ui.Taps.shown;
 import static com.jaldevo.contact.gov.Screens.tap;
 import static com.jaldevo.contact.gov.Screens.tapInRow;
 import static org.junit.Assert.assertEquals;

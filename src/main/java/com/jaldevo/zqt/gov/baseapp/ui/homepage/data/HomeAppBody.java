@@ -1,40 +1,12 @@
 package com.jaldevo.zqt.gov.baseapp.ui.homepage.data;
 
+import com.jaldevo.zqt.gov.baseapp.ui.app.data.CompanyAppBody;
+
 /**
- * Request body of the app lists (my apps, search): user and unit, paging by offset / limit, mobile apps only, title to search.
+ * Request body of the app lists (my apps, search): the app centre's body and the title to search.
  */
-public class HomeAppBody {
-    private String userId;
-    private String labelId;
-    private boolean recommend;
-    private boolean moblie;
-    private String offset;
-    private String limit;
+public class HomeAppBody extends CompanyAppBody {
     private String title;
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public void setLabelId(String labelId) {
-        this.labelId = labelId;
-    }
-
-    public void setRecommend(boolean recommend) {
-        this.recommend = recommend;
-    }
-
-    public void setMoblie(boolean moblie) {
-        this.moblie = moblie;
-    }
-
-    public void setOffset(String offset) {
-        this.offset = offset;
-    }
-
-    public void setLimit(String limit) {
-        this.limit = limit;
-    }
 
     public void setTitle(String title) {
         this.title = title;
