@@ -75,7 +75,7 @@ public class ServiceJsApiJobsTest extends ContainerTestBase {
         String base = h.server.baseUrl();
         String download = p.callAsync("service.file.download", "{\"url\":\"" + base + "/api-efs/file/EF01\",\"title\":\"工作通知.txt\",\"autoOpen\":false}");
         File file = new File(p.answer(download).getString("filePath"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "政企通/工作通知.txt"), file);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "政务办公/工作通知.txt"), file);
         assertEquals("请各科室于本周五前报送工作总结。", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertTrue(Page.Scripts.ALL.stream().anyMatch(s -> s.startsWith(download + "(") && s.contains("progress") && !s.contains("delete")));
 

@@ -16,7 +16,7 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
 /**
- * 政企通（政府端）Application: the per-app configuration, the database and the server hosts.
+ * 政务办公Application: the per-app configuration, the database and the server hosts.
  */
 public class GovApplication extends BaseApplication {
 
