@@ -3,8 +3,7 @@
 # (main AARs -> target/classes, test-only AARs -> target/test-classes) and runs Debian's aapt v1
 # on the app's and the AARs' res/: R.java for the app and every library package, and the
 # resources apk that Robolectric loads (binary resources mode).
-# Env: BASE (project dir), OUT (target dir), AAPT, FRAMEWORK_RES, EXTRA_R_PACKAGES (a:b:c),
-#      JETIFY (artifactIds of pre-AndroidX AARs, a:b:c), JETIFIER_CP
+# Env: BASE (project dir), OUT (target dir), AAPT, FRAMEWORK_RES, EXTRA_R_PACKAGES (a:b:c)
 set -euo pipefail
 : "${BASE:?}" "${OUT:?}"
 AAPT=${AAPT:-aapt}
@@ -38,22 +37,6 @@ unpack() { # $1: folder of .aar files, $2: classes dir
     fi
   done
 }
-# Pre-AndroidX libraries named in JETIFY (artifactIds, a:b:c) get their android.support.* references
-# rewritten to androidx.* by jetifier-processor (JETIFIER_CP: antrun's plugin class path)
-if [ -n "${JETIFY:-}" ]; then
-  jargs=()
-  for n in ${JETIFY//:/ }; do
-    for f in "$OUT/aar-files/main/$n"-[0-9v]*.aar; do
-      [ -e "$f" ] || { echo "android-prep: JETIFY: no $n-*.aar" >&2; exit 1; }
-      case "$f" in *.jetified.aar) continue ;; esac
-      jargs+=("$f" "${f%.aar}.jetified.aar")
-    done
-  done
-  if [ ${#jargs[@]} -gt 0 ]; then
-    java -cp "${JETIFIER_CP:?}" "$BASE/tools/Jetify.java" "${jargs[@]}"
-    for ((i = 0; i < ${#jargs[@]}; i += 2)); do mv "${jargs[i+1]}" "${jargs[i]}"; done
-  fi
-fi
 unpack "$OUT/aar-files/main" "$OUT/classes"
 unpack "$OUT/aar-files/test" "$OUT/test-classes"
 
