@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import com.jaldevo.lib.base.util.AppSPManager;
 import com.jaldevo.lib.base.util.H5UpdateHelper;
 import com.jaldevo.lib.base.view.panterdialog.PanterDialog;
 import com.jaldevo.lib.container.activity.ContainerH5V1Activity;
+import com.jaldevo.zqt.gov.baseapp.ui.Taps;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -68,11 +71,14 @@ public class ContainerJobsTest extends ContainerTestBase {
         assertEquals(ContainerLevel.HOUSE, page.activity.level());
     }
 
-    /** J50: title, page, progress bar, child windows, file input and closing. */
+    /** J50: opened from a home tile by a user who has granted nothing, the container asks for its permissions;
+     *  after a refusal the page still works: title, page, progress bar, child windows, file input and closing. */
     @Test
     public void j50_containerHostsPageWithProgressAndChildWindows() throws Exception {
-        Page p = openApp("A02");
+        Taps.tap(h.launch(), "会议管理");
+        Page p = follow(false);
         ContainerH5V1Activity a = p.activity;
+        assertEquals(PackageManager.PERMISSION_DENIED, a.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));
         String address = h.server.find("apps", "id", "A02").get("address").getAsString();
         assertEquals("会议管理", a.toolbarTitleTextView.getText().toString());
         assertEquals(address, shadowOf(p.web).getLastLoadedUrl());

@@ -3,8 +3,9 @@ package com.jaldevo.lib.container;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Message;
 
 import com.jaldevo.lib.base.BaseApplication;
@@ -22,10 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** A logged-in user (U1, unit G100) with the container's permissions granted, against a fresh stand-in server. */
+/** A logged-in user (U1, unit G100) who has granted nothing yet, against a fresh stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Page.Scripts.class)
 public abstract class ContainerTestBase {
@@ -39,9 +41,6 @@ public abstract class ContainerTestBase {
         BaseApplication.refreshList.clear();
         h = AppHarness.start();
         h.loginAs("13800000001", "G100");
-        shadowOf(h.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
         EventBusHelper.register(bus);
     }
 
@@ -67,11 +66,35 @@ public abstract class ContainerTestBase {
         };
     }
 
-    /** Opens the container the app starts (the next started activity), as the system would. */
+    /** Opens the container the app starts (the next started activity), as the system would; the user grants what
+     *  it asks for. */
     protected Page follow() throws Exception {
+        return follow(true);
+    }
+
+    /** Opens the container the app starts; the user grants or refuses the permissions it asks for on opening. */
+    protected Page follow(boolean grant) throws Exception {
         Intent next = h.nextStarted();
         assertEquals(ContainerH5V1Activity.class.getName(), next.getComponent().getClassName());
-        return new Page((ContainerH5V1Activity) h.open(next));
+        Page page = new Page((ContainerH5V1Activity) h.open(next));
+        answerPermissions(page.activity, grant);
+        return page;
+    }
+
+    /** The user answers the system's permission screen that the activity opened: all granted or all refused. */
+    protected void answerPermissions(Activity activity, boolean grant) {
+        Intent screen = h.nextStarted();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, screen.getAction());
+        String[] asked = screen.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(h.app).grantPermissions(asked);
+        }
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        h.settle();
     }
 
     /** A mini-app of the seed opened as the home page opens it (ContainerUtil.openPublicH5). */

@@ -128,7 +128,9 @@ public class DeviceJsApiJobsTest extends ContainerTestBase {
     @Test
     public void j55_utilCallsOpensAndPicksDates() throws Exception {
         Page p = openApp("A01");
-        assertEquals("0", p.ask("device.util.callPhone", "{\"phone\":\"13800000002\"}").getString("code"));
+        String asked = p.callAsync("device.util.callPhone", "{\"phone\":\"13800000002\"}");
+        answerPermissions(p.activity, true);
+        assertEquals("0", p.answer(asked).getString("code"));
         PanterDialog call = (PanterDialog) ShadowDialog.getLatestDialog();
         call.findViewById(R.id.panter_positive).performClick();
         Intent dial = h.nextStarted();

@@ -129,6 +129,7 @@ public class ServiceJsApiJobsTest extends ContainerTestBase {
 
         String card = p.callAsync("service.saoysao.scanCard", "{}");
         h.settle();
+        answerPermissions(p.activity, true);
         IntentForResult camera = shadowOf(p.activity).getNextStartedActivityForResult();
         assertEquals(1, camera.requestCode);
         LocalMedia photo = new LocalMedia();

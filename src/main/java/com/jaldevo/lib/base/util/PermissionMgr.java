@@ -88,7 +88,7 @@ public final class PermissionMgr {
         RequestFragment fragment = new RequestFragment();
         fragment.setRequest(missing.toArray(new String[0]), rationale, grantListener, deniedListener,
                 TextUtils.join(",", permissions));
-        fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
+        fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
     private static boolean isGranted(Activity activity, String permission) {
