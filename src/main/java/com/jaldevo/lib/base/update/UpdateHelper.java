@@ -59,7 +59,7 @@ public class UpdateHelper {
     }
 
     public static void doUpdate(final boolean showToast, final Context context, final FragmentActivity activity) {
-        filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + BaseApplication.LAST_PACKAGE_NAME + "/" + AppUtils.getAppName() + ".apk";
+        filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + BaseApplication.LAST_PACKAGE_NAME + "/" + AppUtils.getAppName() + ".apk";
         // 删除安装包所在目录中之前的缓存文件
         File file = new File(filePath);
         File parentFile = file.getParentFile();

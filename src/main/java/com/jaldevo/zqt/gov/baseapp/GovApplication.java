@@ -2,7 +2,6 @@ package com.jaldevo.zqt.gov.baseapp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 
 import com.jaldevo.common.gov.db.DBConstants;
 import com.jaldevo.common.gov.db.DBHelper;
@@ -37,8 +36,6 @@ public class GovApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         CommonConstants.APPLICATION_ID = getPackageName();
-        // the update APK's folder: DownloadManager saves only into a standard public folder
-        LAST_PACKAGE_NAME = Environment.DIRECTORY_DOWNLOADS;
         CommonConstants.APP_CODE = "zqtgov";
         CommonConstants.LABEL_ID = "gov";
         CommonConstants.CLIENT_ID = "zqt-gov-app";

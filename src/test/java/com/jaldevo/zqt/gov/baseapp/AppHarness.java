@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.user.CurrentUser;
 import com.jaldevo.lib.base.user.DomainUrlData;
 import com.jaldevo.lib.base.user.DomainUrlUtil;
@@ -82,6 +83,8 @@ public final class AppHarness {
 
     public void stop() {
         server.stop();
+        // the next test is a new process: BaseApplication adds the package's name to this static again
+        BaseApplication.LAST_PACKAGE_NAME = "";
     }
 
     /**

@@ -76,7 +76,7 @@ public class DownloadManagerHelper implements DownloadContract {
 
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.addRequestHeader("Referer", "*.appvendor.example");
-                request.setDestinationInExternalPublicDir(BaseApplication.LAST_PACKAGE_NAME, "/" + AppUtils.getAppName() + ".apk");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, BaseApplication.LAST_PACKAGE_NAME + "/" + AppUtils.getAppName() + ".apk");
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 
                 downloadId = manager.enqueue(request);
@@ -88,7 +88,7 @@ public class DownloadManagerHelper implements DownloadContract {
     @Override
     public void downloadComplete() {
 
-        File apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + BaseApplication.LAST_PACKAGE_NAME + "/" + AppUtils.getAppName() + ".apk");
+        File apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + BaseApplication.LAST_PACKAGE_NAME + "/" + AppUtils.getAppName() + ".apk");
         if (apkFile.exists()) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

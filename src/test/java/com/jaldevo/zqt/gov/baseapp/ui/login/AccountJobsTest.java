@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -24,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.service.CommonConstants;
 import com.jaldevo.lib.base.user.CurrentUser;
 import com.jaldevo.lib.base.user.UserDetails;
@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -260,9 +261,11 @@ public class AccountJobsTest {
     public void j7_newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         UpdateApi.setAppVersion(h.server, 2, "2.0.0");
         shadowOf(h.app.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(h.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // as on a device, the public folders (Download) lie in the external storage root
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        File mine = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "mine.txt");
+        mine.getParentFile().mkdirs();
+        Files.write(mine.toPath(), "the user's own".getBytes(StandardCharsets.UTF_8));
         h.launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString().startsWith("发现新版本!版本名称:2.0.0"));
@@ -282,7 +285,9 @@ public class AccountJobsTest {
         assertEquals(CommonConstants.APPLICATION_ID + ".provider", install.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertTrue(install.getData().getPath().endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/" + apk.getName()));
+        assertTrue(mine.exists());
+        assertTrue(install.getData().getPath().endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/"
+                + BaseApplication.LAST_PACKAGE_NAME + "/" + apk.getName()));
     }
 
     @Test
