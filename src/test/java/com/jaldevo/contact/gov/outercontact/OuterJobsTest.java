@@ -296,6 +296,8 @@ public class OuterJobsTest {
         Activity detail = h.open(next);
         assertTrue(AppHarness.visibleTexts(detail).containsAll(List.of("王强", "13800000003", "示例市人民政府办公室", "主任")));
 
+        // the button shows the blue its layout gives, not the theme's white tint
+        assertNull(detail.findViewById(R.id.activity_setting_qrcode_scan_add).getBackgroundTintList());
         detail.findViewById(R.id.activity_setting_qrcode_scan_add).performClick();
         h.settle();
         assertEquals("添加外部联系人成功", ShadowToast.getTextOfLatestToast());
