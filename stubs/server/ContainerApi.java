@@ -27,8 +27,8 @@ import static server.StandInServer.str;
  * service (POST mark3 of service.share.star / favorite; rows go to the "marks" table the
  * favourites screens read), the business-card OCR service (a plain stand-in: it reads a QR code
  * holding a vCard in the uploaded photo) and the efs file service (upload, and download of the
- * "files" rows). The environment config of device.base.jsUrl sits at a fixed customer host the
- * app's domain setting does not cover, so it is not served here.
+ * "files" rows) and the gateway's environment config that device.base.jsUrl hands to the page
+ * (the seed's sysConfig, as a plain JSON object).
  */
 public final class ContainerApi implements StandInServer.Part {
 
@@ -45,6 +45,7 @@ public final class ContainerApi implements StandInServer.Part {
         s.route("POST", "/tng-boot/md/emsg/v2/ocr/bcard/upload/format", this::ocr);
         s.route("POST", "/api-efs/file/upload", this::upload);
         s.openRoute("GET", "/api-efs/file/{id}", this::file);
+        s.openRoute("GET", "/tng-boot/md/emsg/v3_1/msgpoly/open/sys/config", req -> Reply.json(200, s.db().get("sysConfig")));
     }
 
     /** data = a one-time code standing for the user, for the client named. */

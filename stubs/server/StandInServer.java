@@ -53,7 +53,7 @@ import java.util.function.Supplier;
  * on the class path; "{base}" in it becomes the base URL). Tables (JSON arrays of rows, field names
  * as the app's beans read them): units, departments, users, appCategories, apps, myApps, todos,
  * msgTypes, pushApps, messages, pins, outerContacts, companies, linkCategories, linkMen,
- * enterprises, markCategories, followCategories, marks, h5Packages; objects: pages, appVersion.
+ * enterprises, markCategories, followCategories, marks, h5Packages; objects: pages, appVersion, sysConfig.
  * <p>
  * Replies use the envelope RspModel reads: {"status":200,"msg":"...","data":...}; business errors are
  * HTTP 200 with {"status":500,"msg":"<中文>"}. Protected routes need "Authorization: Bearer <token>"

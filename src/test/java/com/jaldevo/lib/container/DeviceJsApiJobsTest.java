@@ -52,8 +52,11 @@ public class DeviceJsApiJobsTest extends ContainerTestBase {
         JSONObject refused = p.ask("device.base.encode", "{\"clientId\":\"oa\"}");
         assertEquals("1", refused.getString("code"));
 
-        // the environment config sits at the customer's own host, which can't be reached here
-        assertEquals("请求环境参数失败", p.ask("device.base.jsUrl", "{}").getString("msg"));
+        // the environment config, from the gateway of the domain setting
+        JSONObject env = p.ask("device.base.jsUrl", "{}");
+        assertEquals("0", env.getString("code"));
+        assertEquals("PROD", env.getJSONObject("data").getString("env"));
+        assertEquals(h.server.baseUrl(), env.getJSONObject("data").getString("gatewayUrl"));
 
         assertEquals("1", p.ask("device.base.loginAccount", "{}").getString("code"));
         CurrentUser.getCurrentUser().updateCurrentUser(new UserDetails());

@@ -72,10 +72,13 @@ public class GovApplication extends BaseApplication {
     }
 
     /**
-     * The server hosts come from the "domain" setting; the update and to-do hosts from its gateway.
+     * The server hosts come from the "domain" setting; the update and to-do hosts from its gateway,
+     * and so does the JS bridge's environment config once a setting is saved.
      */
     private void applyDomainUrl() {
-        DomainUrlUtil.getDomainUrl(this);
+        if (DomainUrlUtil.getDomainUrl(this)) {
+            CommonConstants.SPZF_JSBRIDGE_URL = CommonConstants.BASE_URL + "v3_1/msgpoly/open/sys/config";
+        }
         CommonConstants.WEB_UPDATE_URL = CommonConstants.BASE_URL_OTHER + "download/app/update.xml";
         CommonConstants.WEB_UPDATE_APK_URL = CommonConstants.BASE_URL_OTHER + "download/app/zqt.apk";
         CommonConstants.JB_TASK_URL = CommonConstants.BASE_URL_OTHER + "jb/";
