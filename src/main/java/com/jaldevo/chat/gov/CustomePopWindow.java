@@ -74,6 +74,26 @@ public class CustomePopWindow {
 
         });
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));    //要为popWindow设置一个背景才有效
+        final PopupWindow popupWindow = mPopupWindow;
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                releaseIfCurrent(popupWindow);
+            }
+        });
+        parent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+                    v.removeOnAttachStateChangeListener(this);
+                    releaseIfCurrent(popupWindow);
+                }
+            }
+        });
 
         if (mPopupWindowWidth == 0) {
             mPopupWindowWidth = getViewWidth(contentView);
@@ -101,6 +121,13 @@ public class CustomePopWindow {
         });
     }
 
+    private void releaseIfCurrent(PopupWindow popupWindow) {
+        if (mPopupWindow == popupWindow) {
+            mPopupWindow = null;
+            mContext = null;
+        }
+    }
+
     private int getViewWidth(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -118,6 +145,7 @@ public class CustomePopWindow {
      */
     public void hidePopupListWindow() {
         if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+            releaseIfCurrent(mPopupWindow);
             return;
         }
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
