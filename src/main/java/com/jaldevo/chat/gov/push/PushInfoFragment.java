@@ -121,6 +121,8 @@ public class PushInfoFragment  extends BaseFragment implements PushInofContract.
                 if(item.getAppname()!=null && !TextUtils.isEmpty(item.getAppname())) {
                     String[] temp = item.getAppname().split("\\s+");
                     itemPushTitle.setText(temp[0]);
+                }else{
+                    itemPushTitle.setText("");
                 }
                 if(item.getUnreadnum()>0){
                     tvNumTv.setVisibility(View.VISIBLE);
@@ -363,6 +365,10 @@ public class PushInfoFragment  extends BaseFragment implements PushInofContract.
 
     @Override
     public void errorLoading() {
+        if(srl.getState() == RefreshState.Loading && pageNo > PAGE_STARTING){
+            pageNo--;
+        }
+        isResumeRefresh = false;
         // The empty view shows only when nothing is loaded yet; items already loaded stay visible.
         if(adapter.getDatas().size() == 0){
             empty.setVisibility(View.VISIBLE);
