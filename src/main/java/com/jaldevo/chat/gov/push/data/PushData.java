@@ -164,9 +164,8 @@ public class PushData extends BaseBean implements Parcelable,Comparable<PushData
     public void setOrders(long orders) {this.orders = orders;}
 
     /**
-     * Sorts in descending order: orders 5 comes before 2. Ties go to the larger utime first. It
-     * never returns 0, so equal items, or items whose utime is null or non-numeric, give -1 both
-     * ways.
+     * Sorts in descending order: orders 5 comes before 2. Ties go to the larger utime first. Equal
+     * items give 0, and a utime that is null or non-numeric sorts after every numeric one.
      */
     @Override
     public int compareTo(@NonNull PushData chatContactData) {
@@ -175,18 +174,16 @@ public class PushData extends BaseBean implements Parcelable,Comparable<PushData
         } else if (getOrders() > chatContactData.getOrders()){
             return -1;
         } else {
-            try {
-                // Long.valueOf throws NumberFormatException on null or non-numeric text. That is
-                // caught, and the method falls through to -1.
-                if (Long.valueOf(getUtime()) < Long.valueOf(chatContactData.getUtime())){
-                    return 1;
-                } else {
-                    return -1;
-                }
-            } catch (Exception e){
+            // A null or non-numeric utime is read as the smallest value by utimeOrMin.
+            return Long.compare(utimeOrMin(chatContactData.getUtime()), utimeOrMin(getUtime()));
+        }
+    }
 
-            }
-            return -1;
+    private static long utimeOrMin(String utime) {
+        try {
+            return Long.parseLong(utime);
+        } catch (NumberFormatException e) {
+            return Long.MIN_VALUE;
         }
     }
 
