@@ -327,22 +327,21 @@ public class PushDetailData extends BaseBean implements Parcelable ,Comparable<P
     }
 
     /**
-     * Sorts the newest ctime first. It never returns 0: equal times give -1, and so does a null or
-     * non-numeric ctime on either side, after the exception is caught.
+     * Sorts the newest ctime first. Equal times give 0, and a null or non-numeric ctime sorts
+     * after every numeric one and equal to other such ctimes.
      */
     @Override
     public int compareTo(@NonNull PushDetailData chatContactData) {
+        // ctime must be a decimal number string; anything else is read as the oldest time.
+        return Long.compare(ctimeValue(chatContactData.getCtime()), ctimeValue(getCtime()));
+    }
+
+    private static long ctimeValue(String ctime) {
         try {
-            // ctime must be a decimal number string. Long.valueOf throws on null, which sends
-            // control to the final return.
-            if (Long.valueOf(getCtime()) < Long.valueOf(chatContactData.getCtime())){
-                return 1;
-            } else {
-                return -1;
-            }
-        } catch (Exception e){
+            return Long.parseLong(ctime);
+        } catch (NumberFormatException e) {
+            return Long.MIN_VALUE;
         }
-        return -1;
     }
 
     /**
