@@ -208,6 +208,12 @@ public class MessageJobsTest {
     public void j28_selectAllReadsThenEmptiesTheWholeApp() {
         h.loginAs("13800000001", "G100");
         Activity a = openApp("P101");
+        RecyclerView list = list(a);
+        for (int i = 0; i < 4; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            h.settle();
+        }
+        assertEquals(25, list.getAdapter().getItemCount());
         a.findViewById(R.id.common_toolbar_finish).performClick();
         a.findViewById(R.id.edit_txt_flag).performClick();
         a.findViewById(R.id.edit_txt_read).performClick();
@@ -224,6 +230,23 @@ public class MessageJobsTest {
         assertEquals(1, h.server.rows("messages", m -> "P101".equals(StandInServer.str(m, "appid"))
                 && "U1".equals(StandInServer.str(m, "userid"))).size());
         assertFalse(a.findViewById(R.id.common_toolbar_finish).isShown());
+    }
+
+    @Test
+    public void j28_selectAllOnTheFirstPageDeletesOnlyTheLoadedMessages() {
+        h.loginAs("13800000001", "G100");
+        Activity a = openApp("P101");
+        assertEquals(10, list(a).getAdapter().getItemCount());
+        a.findViewById(R.id.common_toolbar_finish).performClick();
+        a.findViewById(R.id.edit_txt_flag).performClick();
+        a.findViewById(R.id.edit_txt_delete).performClick();
+        h.settle();
+
+        assertNull(message("M001"));
+        assertNull(message("M010"));
+        assertNotNull(message("M011"));
+        assertEquals(15, h.server.rows("messages", m -> "P101".equals(StandInServer.str(m, "appid"))
+                && "G100".equals(StandInServer.str(m, "orgid")) && "U1".equals(StandInServer.str(m, "userid"))).size());
     }
 
     @Test

@@ -168,9 +168,9 @@ public class PushDetailActivity extends BaseActivity implements PushDetailContra
                 if (selectList.size() > 0) {
                     PushDetailData detailData = selectList.get(0);
                     // Chooses the batch or the clear-all call by comparing the selection with the
-                    // items loaded so far, not with the server total. The appid comes from the
+                    // server total, not with the items loaded so far. The appid comes from the
                     // first selected item, so all selected items are expected to share one appid.
-                    if (selectList.size() < mDataList.size()) {
+                    if (selectList.size() < totalRecords) {
                         //不是全部删除，则使用批量删除接口
                         pushDetailPresenter.batchDelete(detailData.getAppid(), selectList);
                     } else {
@@ -187,9 +187,9 @@ public class PushDetailActivity extends BaseActivity implements PushDetailContra
             public void onClick(View v) {
                 if (selectList.size() > 0) {
                     PushDetailData detailData = selectList.get(0);
-                    // Same rule as delete: selecting every loaded item switches to the
+                    // Same rule as delete: selecting every record on the server switches to the
                     // mark-all-read call.
-                    if (selectList.size() < mDataList.size()) {
+                    if (selectList.size() < totalRecords) {
                         //批量标记已读
                         pushDetailPresenter.batchRead(detailData.getAppid(), selectList);
                     } else {
@@ -365,12 +365,11 @@ public class PushDetailActivity extends BaseActivity implements PushDetailContra
         if (isPullRefresh == true) {
             return;
         }
-        // Advanced before the request. loadSuccess() then replaces pageNo with the page number the
-        // server reports.
-        pageNo++;
+        // The next page is requested without advancing pageNo. loadSuccess() then replaces pageNo
+        // with the page number the server reports.
         isPullRefresh = true;
         // 加载下一页数据
-        pushDetailPresenter.loadList(msgType, appId, String.valueOf(pageNo), String.valueOf(pageSize));
+        pushDetailPresenter.loadList(msgType, appId, String.valueOf(pageNo + 1), String.valueOf(pageSize));
     }
 
     @Override
@@ -395,6 +394,7 @@ public class PushDetailActivity extends BaseActivity implements PushDetailContra
         } else {
             toolbarRightTextView.setVisibility(View.VISIBLE);
             pageNo = data.getPageNo();
+            totalRecords = data.getTotalNum();
             // Page 1 replaces the whole list. Later pages are appended to both mDataList and the
             // adapter.
             if (pageNo == PAGE_STARTING) {
