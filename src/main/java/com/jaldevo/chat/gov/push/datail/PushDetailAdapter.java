@@ -144,6 +144,7 @@ public class PushDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         ((ItemViewHolder) holder).timeTv.setText(showDate(date, true));
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        ((ItemViewHolder) holder).timeTv.setText("-月-日 --：--");
                     }
                 } else if (item.getCtime().contains("-")) {
                     SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -153,7 +154,10 @@ public class PushDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         ((ItemViewHolder) holder).timeTv.setText(showDate(date, true));
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        ((ItemViewHolder) holder).timeTv.setText("-月-日 --：--");
                     }
+                } else {
+                    ((ItemViewHolder) holder).timeTv.setText("-月-日 --：--");
                 }
             } else {
                 ((ItemViewHolder) holder).timeTv.setText("-月-日 --：--");
@@ -161,6 +165,8 @@ public class PushDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //消息标题
             if (item.getTitle() != null) {
                 ((ItemViewHolder) holder).titleTv.setText(item.getTitle());
+            } else {
+                ((ItemViewHolder) holder).titleTv.setText("");
             }
             //是否阅读
             if (item.getUserread() == 0) {
