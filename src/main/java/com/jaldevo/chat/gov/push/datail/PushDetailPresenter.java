@@ -85,6 +85,7 @@ public class PushDetailPresenter extends BasePresenter<PushDetailContract.View> 
 
             @Override
             public void onAutoLogin() {
+                if (mRootView == null) return;
                 mRootView.completeLoading();
                 mRootView.dismissProgress();
             }
@@ -102,6 +103,7 @@ public class PushDetailPresenter extends BasePresenter<PushDetailContract.View> 
         retrofit.create(ChatApiService.class).deleteMsg(map,msgId).enqueue(new RetrofitCallBack<RspModel>() {
             @Override
             public void onSuc(Response<RspModel> response) {
+                if (mRootView == null) return;
                 ToastUtil.showCenterToast("删除成功");
                 mRootView.removeSuccess();
                 mRootView.dismissProgress();
@@ -111,12 +113,14 @@ public class PushDetailPresenter extends BasePresenter<PushDetailContract.View> 
 
             @Override
             public void onFail(String message) {
+                if (mRootView == null) return;
                 ToastUtil.showCenterToast(message);
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onAutoLogin() {
+                if (mRootView == null) return;
                 mRootView.dismissProgress();
 
             }
@@ -133,6 +137,7 @@ public class PushDetailPresenter extends BasePresenter<PushDetailContract.View> 
         retrofit.create(ChatApiService.class).setRead(map,msgId).enqueue(new RetrofitCallBack<RspModel>() {
             @Override
             public void onSuc(Response<RspModel> response) {
+                if (mRootView == null) return;
 
                 mRootView.setReadSuccess(position,data);
                 mRootView.dismissProgress();
@@ -142,6 +147,7 @@ public class PushDetailPresenter extends BasePresenter<PushDetailContract.View> 
 
             @Override
             public void onFail(String message) {
+                if (mRootView == null) return;
                 mRootView.setReadError(data);
                 ToastUtil.showCenterToast(message);
                 mRootView.dismissProgress();
@@ -149,6 +155,7 @@ public class PushDetailPresenter extends BasePresenter<PushDetailContract.View> 
 
             @Override
             public void onAutoLogin() {
+                if (mRootView == null) return;
                 mRootView.dismissProgress();
 
             }
