@@ -166,6 +166,7 @@ public class SearchInfoActivity extends BaseActivity implements TextView.OnEdito
                     resultLl.setVisibility(View.VISIBLE);
                     searchHisLl.setVisibility(View.GONE);
                     CurrentSearch.getSearch().saveKeyToDB("push",key);
+                    pageNo = PAGE_STARTING;
                     searchInfoPresenter.loadList(msgtype,key, String.valueOf(pageNo), String.valueOf(pageSize));
                 } else {
                     ToastUtil.showCenterToast("关键词不能为空！");
@@ -223,11 +224,10 @@ public class SearchInfoActivity extends BaseActivity implements TextView.OnEdito
     //上拉加载下一页
     protected void onDoNextPage() {
         if (!isPullRefresh) {
-            // The page is advanced before the request, and loadSuccess then overwrites it with the
-            // page number the server returns.
-            pageNo++;
+            // The next page is requested without advancing pageNo, and loadSuccess then overwrites
+            // it with the page number the server returns.
             isPullRefresh = true ;
-            searchInfoPresenter.loadList(msgtype,key, String.valueOf(pageNo), String.valueOf(pageSize));
+            searchInfoPresenter.loadList(msgtype,key, String.valueOf(pageNo + 1), String.valueOf(pageSize));
         }
     }
 
@@ -267,6 +267,7 @@ public class SearchInfoActivity extends BaseActivity implements TextView.OnEdito
                     // Searching from a history chip does not save the keyword again.
                     key = childrenList.get(finalX);
                     searchEt.setText(key);
+                    pageNo = PAGE_STARTING;
                     resultLl.setVisibility(View.VISIBLE);
                     searchHisLl.setVisibility(View.GONE);
                     searchInfoPresenter.loadList(msgtype,key, String.valueOf(pageNo), String.valueOf(pageSize));
@@ -298,6 +299,7 @@ public class SearchInfoActivity extends BaseActivity implements TextView.OnEdito
                 resultLl.setVisibility(View.VISIBLE);
                 searchHisLl.setVisibility(View.GONE);
                 CurrentSearch.getSearch().saveKeyToDB("push", key);
+                pageNo = PAGE_STARTING;
                 searchInfoPresenter.loadList(msgtype, key, String.valueOf(pageNo), String.valueOf(pageSize));
             } else {
                 ToastUtil.showCenterToast("关键词不能为空！");
