@@ -86,11 +86,9 @@ public class DefaultSearchRepository implements SearchRepository {
      * term for this user and type is removed.
      */
     public int deleteKey(String loginUserId, String type, String search) {
-        SQLiteDatabase database = mDatabase.getReadableDatabase();
-        int rows = database.delete(DBSearch.TABLE_APP_SEARCH,
+        int rows = mDatabase.delete(DBSearch.TABLE_APP_SEARCH,
                 "type=? and searchContent=? and login_userId=?",
-                new String[]{type, search, loginUserId});
-        database.close();
+                type, search, loginUserId);
         return rows;
     }
 
@@ -112,11 +110,9 @@ public class DefaultSearchRepository implements SearchRepository {
 
     @Override
     public int deleteAll(String type) {
-        SQLiteDatabase database = mDatabase.getReadableDatabase();
-        int rows = database.delete(DBSearch.TABLE_APP_SEARCH,
+        int rows = mDatabase.delete(DBSearch.TABLE_APP_SEARCH,
                 "type=? and login_userId=?",
-                new String[]{type, CurrentUser.getCurrentUser().getUserDetails().getUserName()});
-        database.close();
+                type, CurrentUser.getCurrentUser().getUserDetails().getUserName());
         return rows;
     }
 
