@@ -92,7 +92,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Vi
 
             if (items.get(position).getRealname() != null) {
                 viewHolder.name.setText(items.get(position).getRealname());
+            } else {
+                viewHolder.name.setText("");
             }
+            Glide.with(context).clear(viewHolder.letterImageView);
+            viewHolder.letterImageView.setImageResource(R.mipmap.ic_user_default);
             if (items.get(position).getAvatar() != null) {
                 String headUrl = items.get(position).getAvatar();
                 // An empty avatar URL skips the image load entirely.
