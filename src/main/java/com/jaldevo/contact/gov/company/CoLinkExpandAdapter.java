@@ -165,10 +165,14 @@ public class CoLinkExpandAdapter extends BaseExpandableListAdapter {
                 holder.infoRl.setVisibility(View.VISIBLE);
                 if (getChild(groupPosition, childPosition).getUserName() != null) {
                     holder.mChildName.setText(getChild(groupPosition, childPosition).getUserName());
+                } else {
+                    holder.mChildName.setText("");
                 }
 
                 if (getChild(groupPosition, childPosition).getCategoryName() != null) {
                     holder.mPosition.setText(getChild(groupPosition, childPosition).getCategoryName());
+                } else {
+                    holder.mPosition.setText("");
                 }
 
             }
