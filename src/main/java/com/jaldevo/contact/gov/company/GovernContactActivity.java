@@ -597,6 +597,8 @@ public class GovernContactActivity extends BaseActivity implements GovernContact
         mListViewSearch.setVisibility(View.GONE);
         mListView.setVisibility(View.GONE);
         emptyTv.setText("网络或服务器出现异常");
+        srl.finishLoadMore();
+        srl.finishRefresh();
     }
 
     /**
@@ -658,9 +660,9 @@ public class GovernContactActivity extends BaseActivity implements GovernContact
             } else {
                 mAdapter.setData(fathergroups, childLists, isRefresh);
             }
-        } else {
-            // Any null or empty response, from a refresh or a load more, hides both lists and
-            // shows the empty view.
+        } else if (srl.getState() == RefreshState.Refreshing) {
+            // A null or empty response to a refresh hides both lists and shows the empty view;
+            // during load more the pages already shown stay in place.
             empatyLl.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
             mListViewSearch.setVisibility(View.GONE);
