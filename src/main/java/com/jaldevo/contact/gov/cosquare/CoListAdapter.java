@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Company list adapter. Once setEmpty has run, every row is drawn with the no-data layout.
+ * Company list adapter. After setEmpty, every row is drawn with the no-data layout until the list is reset or added to.
  */
 public class CoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
@@ -34,7 +34,7 @@ public class CoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * This value is added to the row count, so it doubles as the number of extra rows. Only
-     * setEmpty sets it, and nothing in this class clears it again.
+     * setEmpty sets it; resetList and addList clear it again.
      */
     private int mEmptyType = 0;  // 0 none, 1 empty
 
@@ -163,6 +163,7 @@ public class CoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * before addAll.
      */
     public void resetList(List<CompanyData> list) {
+        mEmptyType = 0;
         items.clear();
         items.addAll(list);
     }
@@ -171,6 +172,7 @@ public class CoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Appends without notifying; the caller must call a notify method.
      */
     public void addList(List<CompanyData> list) {
+        mEmptyType = 0;
         items.addAll(list);
     }
 
