@@ -150,11 +150,11 @@ public class CoSquareActivity extends BaseActivity implements CoSquareContract.V
         };
         // These are fixed character offsets into the literal above. Changing the text means
         // working them out again.
-        spannableStringBuilder.setSpan(noUnderLineClickableSpan, 5,
-                16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(noUnderLineClickableSpan1, 18,
-                29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(noUnderLineClickableSpan2, 31,
+        spannableStringBuilder.setSpan(noUnderLineClickableSpan, 4,
+                18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(noUnderLineClickableSpan1, 19,
+                31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(noUnderLineClickableSpan2, 32,
                 "热搜词：示例甲方演示企业集团股东单位 示例乙方演示企业集团单位 示例丙方演示企业单位".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The prefix (0 to 4) and the rest (4 to the end) are coloured separately but use the same
