@@ -545,12 +545,12 @@ public class CompanySearchActivity extends BaseActivity implements TextView.OnEd
 
 
     /**
-     * 4 is KeyEvent.KEYCODE_BACK. Every key event is consumed, including repeats and other keys.
+     * 4 is KeyEvent.KEYCODE_BACK. Repeats and other keys are passed to the default handling.
      * Back first closes an open menu and only then finishes the activity.
      */
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         if (i != 4 || keyEvent.getRepeatCount() != 0) {
-            return true;
+            return super.onKeyDown(i, keyEvent);
         }
         if (this.dropDownMenu.isShowing()) {
             this.dropDownMenu.close();
