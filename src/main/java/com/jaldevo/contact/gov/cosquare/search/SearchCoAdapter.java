@@ -62,15 +62,23 @@ public class SearchCoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if (item.getCompany_status_s()!=null){
                 ((ItemViewHolder) holder).statusTv.setText(item.getCompany_status_s());
+            } else {
+                ((ItemViewHolder) holder).statusTv.setText("");
             }
             if (item.getCompany_adress_s()!=null){
                 ((ItemViewHolder) holder).adderssTv.setText(Html.fromHtml(getSubUtil(item.getCompany_adress_s())));
+            } else {
+                ((ItemViewHolder) holder).adderssTv.setText("");
             }
             if (item.getLegal_person_s()!=null){
                 ((ItemViewHolder) holder).legalNameTv.setText(Html.fromHtml(getSubUtil(item.getLegal_person_s())));
+            } else {
+                ((ItemViewHolder) holder).legalNameTv.setText("");
             }
             if (item.getRegister_date_s()!=null){
                 ((ItemViewHolder) holder).timeTv.setText(item.getRegister_date_s());
+            } else {
+                ((ItemViewHolder) holder).timeTv.setText("");
             }
             ((ItemViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
