@@ -19,6 +19,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.jaldevo.common.gov.db.search.CurrentSearch;
 import com.jaldevo.contact.gov.R;
 import com.jaldevo.contact.gov.cosquare.search.CompanySearchActivity;
@@ -216,6 +218,21 @@ public class CompanySearchJobsTest {
         h.settle();
         rowWith(a, R.id.company_info_list, "示例科技有限公司").performClick();
         assertEquals(CommonConstants.BASE_URL_DETAILS_APP + "company/E01", openedPage("法定代表人：周杰"));
+    }
+
+    @Test
+    public void j48_aFailedLoadMoreThenAnotherShowsTheNextPage() {
+        Activity a = newSearch("示例", 0);
+        SmartRefreshLayout srl = a.findViewById(R.id.refresh_search_company_info);
+        JsonObject e14 = h.server.find("enterprises", "id", "E14");
+        JsonElement name = e14.remove("company_name_s"); // the server fails on this row
+        srl.autoLoadMore();
+        h.settle();
+        assertEquals(10, rows(a, R.id.company_info_list));
+        e14.add("company_name_s", name);
+        srl.autoLoadMore();
+        h.settle();
+        assertEquals(19, rows(a, R.id.company_info_list));
     }
 
     @Test

@@ -242,12 +242,18 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                     }
                     if (item.getLegal_person_s() != null) {
                         tvCompanName.setText(Html.fromHtml(SearchCoAdapter.getSubUtil(item.getLegal_person_s())));
+                    } else {
+                        tvCompanName.setText("");
                     }
                     if (item.getCompany_adress_s() != null) {
                         tvCompanyAddress.setText(Html.fromHtml(SearchCoAdapter.getSubUtil(item.getCompany_adress_s())));
+                    } else {
+                        tvCompanyAddress.setText("");
                     }
                     if (item.getRegister_date_s() != null) {
                         tvStartDate.setText(Html.fromHtml(SearchCoAdapter.getSubUtil(item.getRegister_date_s())));
+                    } else {
+                        tvStartDate.setText("");
                     }
                     if (item.getCompany_status_s() != null) {
                         tvCompanStatus.setText(Html.fromHtml(item.getCompany_status_s()));
@@ -264,6 +270,9 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                             tvCompanStatus.setTextColor(Color.parseColor("#0FC590"));
                             tvCompanStatus.setBackgroundResource(R.drawable.company_subsist_shape);
                         }
+                    } else {
+                        tvCompanStatus.setText("");
+                        tvCompanStatus.setBackgroundResource(0);
                     }
                 }
             };
@@ -358,6 +367,9 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                     @Override
                                     public void onFail(String msg) {
                                         ToastUtil.showCenterToast(msg);
+                                        if (!isFristLoad) {
+                                            page = (Integer.parseInt(page) - 1) + "";
+                                        }
                                         refreshLayout.finishLoadMore();
                                     }
 
@@ -426,6 +438,8 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                     }
                     if (item.getMan() != null) {
                         tvCompanName.setText(Html.fromHtml(SearchCoAdapter.getSubUtil(item.getMan())));
+                    } else {
+                        tvCompanName.setText("");
                     }
 
                 }
@@ -503,6 +517,9 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                     @Override
                                     public void onFail(String msg) {
                                         ToastUtil.showCenterToast(msg );
+                                        if (!isFristLoad) {
+                                            page = (Integer.parseInt(page) - 1) + "";
+                                        }
                                         refreshLayout.finishLoadMore();
                                     }
 
@@ -665,10 +682,11 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                 rightIndex = 1;
                             } else {
                                 // A province label highlights that province, but the right column
-                                // still shows entry 1's areas. rightIndex keeps its previous
-                                // value.
+                                // still shows entry 1's areas. rightIndex is set to 1 to
+                                // match.
                                 searchLeftAreaAdapter = new SearchLeftAreaAdapter(CompanyNewSearchActivity.this, list, s);
                                 searchRightAreaAdapter = new SearchRightAreaAdapter(CompanyNewSearchActivity.this, list.get(1).getArea(), "");
+                                rightIndex = 1;
                             }
                             left_area.setAdapter(searchLeftAreaAdapter);
                             right_area.setAdapter(searchRightAreaAdapter);
