@@ -71,9 +71,10 @@ public class SearchAllAreaAdapter extends BaseAdapter {
 
         // Restore the current selection: either a whole province or a city inside one
         searchLeftAreaAdapter = new SearchLeftAreaAdapter(context, list, index);
+        leftLv.setAdapter(searchLeftAreaAdapter);
         // A province match stops the scan and shows its cities with "不限" marked. A city match
         // keeps scanning, so the last province that holds that city name wins. If nothing matches,
-        // neither column gets an adapter.
+        // only the left column gets an adapter.
         for (ProvinceData data : list) {
             if (data.getName().equals(index)) {
                 searchLeftAreaAdapter = new SearchLeftAreaAdapter(context, list, index);
