@@ -72,8 +72,8 @@ public class MemberDetailsActivity extends BaseActivity implements MemberDetails
     private DetailData details;
     private String type;
     /**
-     * Holds only default values until getDetailSuccess fills it, so frequent-contact saves made
-     * before that store an empty member.
+     * Holds only default values until getDetailSuccess fills it, so the send button saves it as a
+     * frequent contact only after that.
      */
     private MembersData membersData = new MembersData();
     private OuterMemberData outerMemberData = new OuterMemberData();
@@ -405,10 +405,12 @@ public class MemberDetailsActivity extends BaseActivity implements MemberDetails
                 // even when the no-number toast shows.
                 if (type.equals("org")) {
                     //添加常用联系人
-                    FreqContactData freqContactData = new FreqContactData();
-                    freqContactData.setType("org");
-                    freqContactData.setMembersData(membersData);
-                    CurrentContact.getCurrentFreqContact().saveContactIntoDB(freqContactData);
+                    if (details != null) {
+                        FreqContactData freqContactData = new FreqContactData();
+                        freqContactData.setType("org");
+                        freqContactData.setMembersData(membersData);
+                        CurrentContact.getCurrentFreqContact().saveContactIntoDB(freqContactData);
+                    }
 
                     // This local phone shadows the field. It falls back from membersData, to the
                     // detail's main phone, to its first listed phone. For example, with the main

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.jaldevo.common.gov.db.DBConstants;
 import com.jaldevo.common.gov.db.contacter.CurrentContact;
 import com.jaldevo.common.gov.db.contacter.data.FreqContactData;
+import com.jaldevo.common.gov.db.contacter.data.MembersData;
 import com.jaldevo.common.gov.db.search.CurrentSearch;
 import com.jaldevo.contact.gov.R;
 import com.jaldevo.contact.gov.detail.MemberDetailsActivity;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -178,5 +180,28 @@ public class OrgJobsTest {
         confirmDialog();
         assertEquals("tel:0571-88000001", h.nextStarted().getDataString());
         assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void j35_sendTappedBeforeTheDetailArrivesLosesNoFrequentContact() {
+        for (int i = 1; i <= 10; i++) {
+            MembersData m = new MembersData();
+            m.setUserId("X" + i);
+            m.setBaseId("G100");
+            m.setRealname("联系人" + i);
+            FreqContactData f = new FreqContactData();
+            f.setType("org");
+            f.setMembersData(m);
+            CurrentContact.getCurrentFreqContact().saveContactIntoDB(f);
+        }
+        tap(open(contactsTab(), "综合科"), "张伟");
+        // shown without running the main looper: the detail's answer is not handled yet
+        Activity details = Robolectric.buildActivity(MemberDetailsActivity.class, h.nextStarted()).create().start().resume().get();
+        details.findViewById(R.id.member_detail_sendMessage).performClick();
+        assertEquals(details.getString(R.string.no_phone_num), ShadowToast.getTextOfLatestToast());
+        h.settle();
+        List<FreqContactData> freq = CurrentContact.getCurrentFreqContact().getContactFromDB();
+        assertEquals(10, freq.size());
+        assertEquals("X1", freq.get(9).getMembersData().getUserId());
     }
 }
