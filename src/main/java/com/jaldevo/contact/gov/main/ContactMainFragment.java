@@ -293,9 +293,11 @@ public class ContactMainFragment extends BaseFragment implements ContactMainCont
                 members = CurrentContact.getCurrentFreqContact().getContactFromDB();
                 if (members.size() > 0) {
                     requentContactLl.setVisibility(View.VISIBLE);
-                    adapter.setItems(members);
-                    adapter.notifyDataSetChanged();
+                } else {
+                    requentContactLl.setVisibility(View.GONE);
                 }
+                adapter.setItems(members);
+                adapter.notifyDataSetChanged();
             }
         }
 
