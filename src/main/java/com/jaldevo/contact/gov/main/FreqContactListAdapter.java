@@ -60,6 +60,9 @@ public class FreqContactListAdapter extends RecyclerView.Adapter<FreqContactList
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        viewHolder.name.setText("");
+        Glide.with(context).clear(viewHolder.letterImageView);
+        viewHolder.letterImageView.setImageResource(R.mipmap.ic_user_default);
         // A row is filled in only when the position is inside the list and its item is non-null.
         if(position<items.size()&&items.get(position)!=null){
             // getType() must be non-null here. Each type reads only its own nested data object:
