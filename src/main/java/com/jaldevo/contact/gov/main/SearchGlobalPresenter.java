@@ -10,6 +10,8 @@ import com.jaldevo.lib.base.service.web.RspModel;
 import com.jaldevo.lib.base.user.CurrentUser;
 import com.jaldevo.lib.base.util.ToastUtil;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -48,10 +50,12 @@ public class SearchGlobalPresenter extends BasePresenter<SearchGlobalContract.Vi
             public void onSuc(Response<RspModel<OuterMemberListData>> response) {
 
                 OuterMemberListData data = response.body().getData();
-                // A null item list skips the view callback, so this source is never counted as
-                // empty for the current search.
-                if(data.getItemList()!=null){
+                // No data or a null item list is reported to the view as an empty result for this
+                // source.
+                if(data!=null&&data.getItemList()!=null){
                     mRootView.searchOuterSuccess(data.getItemList());
+                } else {
+                    mRootView.searchOuterSuccess(new ArrayList<>());
                 }
                 mRootView.dismissProgress();
             }
@@ -96,8 +100,10 @@ public class SearchGlobalPresenter extends BasePresenter<SearchGlobalContract.Vi
             public void onSuc(Response<RspModel<MemberListData>> response) {
 
                 MemberListData data = response.body().getData();
-                if(data.getItemList()!=null){
+                if(data!=null&&data.getItemList()!=null){
                     mRootView.searchResult(data.getItemList());
+                } else {
+                    mRootView.searchResult(new ArrayList<>());
                 }
                 mRootView.dismissProgress();
             }
