@@ -55,7 +55,7 @@ public class OrgMainPresenter extends BasePresenter<OrgMainContract.View> implem
                 // Assumes the body is non-null. A null item list skips searchResult, but the
                 // progress is still dismissed.
                 MemberListData data = (MemberListData) response.body().getData();
-                if (data.getItemList() != null){
+                if (data != null && data.getItemList() != null){
                     mRootView.searchResult(data.getItemList());
                 }
                 mRootView.dismissProgress();
