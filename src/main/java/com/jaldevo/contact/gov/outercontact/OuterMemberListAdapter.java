@@ -112,9 +112,13 @@ public class OuterMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     if (null != items.get(position).getName()) {
                         ((ItemViewHolder) holder).name.setText(items.get(position).getName());
+                    } else {
+                        ((ItemViewHolder) holder).name.setText("");
                     }
-                    // With a null or empty avatar, no load starts here. The image view keeps
-                    // whatever it already shows.
+                    // With a null or empty avatar, no load starts here. The image view shows
+                    // the default avatar.
+                    Glide.with(context).clear(((ItemViewHolder) holder).letterImageView);
+                    ((ItemViewHolder) holder).letterImageView.setImageResource(R.mipmap.ic_user_default);
                     if (null != items.get(position).getAvatar()) {
                         if (!StringUtils.isEmpty(items.get(position).getAvatar())) {
                             GlideUrl glideUrl = new GlideUrl(items.get(position).getAvatar(), new LazyHeaders.Builder().build());
