@@ -102,6 +102,9 @@ public class OuterPresenter extends BasePresenter<OuterContract.View> implements
 
               @Override
               public void onSuc(Response<RspModel> rsp) {
+                if (mRootView == null) {
+                  return;
+                }
                 RspModel body = rsp.body();
                 ToastUtil.showCenterToast("删除成功！");
                 mRootView.removeSuccess();
@@ -110,12 +113,18 @@ public class OuterPresenter extends BasePresenter<OuterContract.View> implements
 
               @Override
               public void onFail(String message) {
+                if (mRootView == null) {
+                  return;
+                }
                 ToastUtil.showCenterToast(message);
                 mRootView.dismissProgress();
               }
 
               @Override
               public void onAutoLogin() {
+                if (mRootView == null) {
+                  return;
+                }
                 mRootView.dismissProgress();
               }
             });
@@ -144,7 +153,9 @@ public class OuterPresenter extends BasePresenter<OuterContract.View> implements
 
               @Override
               public void onSuc(Response<RspModel<CardData>> rsp) {
-                mRootView.scanCardSuccess(rsp.body().getData());
+                if (mRootView != null) {
+                  mRootView.scanCardSuccess(rsp.body().getData());
+                }
                 if (dialog != null) {
                   dialog.dismiss();
                 }
@@ -184,7 +195,9 @@ public class OuterPresenter extends BasePresenter<OuterContract.View> implements
               @Override
               public void onSuc(Response<RspModel<UserInfoData>> rsp) {
                 UserInfoData userInfoData = rsp.body().getData();
-                mRootView.checkUserProfile(userInfoData,userId);
+                if (mRootView != null) {
+                  mRootView.checkUserProfile(userInfoData,userId);
+                }
                 if (dialog != null) {
                   dialog.dismiss();
                 }

@@ -43,7 +43,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -173,6 +175,19 @@ public class OuterJobsTest {
 
         Activity again = h.open(new Intent(h.app, OuterActivity.class));
         assertNotNull(shown(root(again), "没有更多数据了"));
+    }
+
+    @Test
+    public void j38_aDeleteAnsweredAfterTheScreenClosedStillDeletes() {
+        h.loginAs("13800000001", "G100");
+        ActivityController<OuterActivity> c = Robolectric.buildActivity(OuterActivity.class).setup();
+        h.settle();
+        tapInRow(c.get(), "周杰", R.id.btnDelete);
+        // the user leaves before the server's answer is handled
+        c.pause().stop().destroy();
+        h.settle();
+        assertFalse(ownContacts("U1").contains("周杰"));
+        assertEquals(11, ownContacts("U1").size());
     }
 
     @Test
