@@ -59,10 +59,12 @@ public class SearchOuterListAdapter extends RecyclerView.Adapter<SearchOuterList
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // Name and avatar are bound only when the item and the field are present.
+        // Name and avatar are bound only when the item is present; a missing field is cleared.
         if (position < items.size() && items.get(position) != null) {
             if (null != items.get(position).getName()) {
                 holder.name.setText(items.get(position).getName());
+            } else {
+                holder.name.setText("");
             }
 
             if (null != items.get(position).getAvatar() && !StringUtils.isEmpty(items.get(position).getAvatar())) {
@@ -74,6 +76,9 @@ public class SearchOuterListAdapter extends RecyclerView.Adapter<SearchOuterList
                 requestOptions.error(R.mipmap.ic_user_default);
                 requestOptions.placeholder(R.mipmap.ic_user_default);
                 Glide.with(context).load(glideUrl).apply(requestOptions).into(holder.letterImageView);
+            } else {
+                Glide.with(context).clear(holder.letterImageView);
+                holder.letterImageView.setImageResource(R.mipmap.ic_user_default);
             }
         }
         // Click listeners are attached only if they were registered before the row is bound.
