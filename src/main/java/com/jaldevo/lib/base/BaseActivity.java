@@ -197,7 +197,9 @@ public abstract class BaseActivity extends ContainerActivity implements BaseView
         // activity.
         if (h5AlertDialog != null) {
             h5AlertDialog.dismiss();
+            h5AlertDialog = null;
         }
+        dismissProgress();
         EventBusHelper.unregister(BaseActivity.this);
         unRegister();
         UMShareAPI.get(BaseActivity.this).release();
