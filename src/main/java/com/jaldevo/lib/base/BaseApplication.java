@@ -181,7 +181,7 @@ public abstract class BaseApplication extends Application {
 
             @Override
             public void launchApp(final Context context, final UMessage msg) {
-                LogUtils.e("==================================launchApp==================" + new JSONObject(msg.extra).toString());
+                LogUtils.e("==================================launchApp==================" + (msg.extra == null ? "" : new JSONObject(msg.extra).toString()));
                 Map<String, String> params = msg.extra;
                 if (params != null) {
                     String jumpType = "";

@@ -93,6 +93,16 @@ public class PushJobsTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
+    @Test
+    public void j31_aPushWithoutExtraFieldsOpensNothing() throws Exception {
+        UMessage message = new UMessage(new JSONObject().put("msg_id", "m2").put("display_type", "notification")
+                .put("body", new JSONObject().put("title", "通知").put("text", "内容")));
+        assertNull(message.extra);
+        BaseApplication.application.notificationClickHandler.launchApp(h.app, message);
+        h.settle();
+        assertNull(h.nextStarted());
+    }
+
     /** A tap on a push notification whose extra fields are the given JSON. */
     private void click(String extra) throws Exception {
         UMessage message = new UMessage(new JSONObject().put("msg_id", "m1").put("display_type", "notification")
