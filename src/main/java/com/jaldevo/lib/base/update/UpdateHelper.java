@@ -68,12 +68,13 @@ public class UpdateHelper {
         SSLSocketFactory[] sslSocketFactory = new SSLSocketFactory[1];
         X509TrustManager[] x509TrustManager = new X509TrustManager[1];
         SSLCertificatesInit.init(sslSocketFactory, x509TrustManager);
-        client.newBuilder()
+        client = client.newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .sslSocketFactory(sslSocketFactory[0], x509TrustManager[0])
                 .writeTimeout(3000, TimeUnit.SECONDS) // 设置写的超时时间
                 .readTimeout(3000, TimeUnit.SECONDS) //设置读取超时时间
-                .retryOnConnectionFailure(true);
+                .retryOnConnectionFailure(true)
+                .build();
         Request request = new Request.Builder().url(CommonConstants.WEB_UPDATE_URL).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -92,11 +93,13 @@ public class UpdateHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (activity == null) {
+                    response.close();
                     return;
                 }
                 String xml = response.body().string();
                 ParseXmlService service = new ParseXmlService();
                 versionInfo = new HashMap<String, String>();
+                UpdateData = null;
                 try{
                     UpdateData = xml.substring((xml.indexOf("<version_info>")),
                             (xml.indexOf("</version_info>")) + "</version_info>".length());
@@ -136,7 +139,7 @@ public class UpdateHelper {
                                     public void onClick(View v) {
                                         dialog.dismiss();
                                         DownloadManagerHelper helper = new DownloadManagerHelper(context);
-                                        if (!StringUtils.isEmpty(url)) {
+                                        if (StringUtils.isEmpty(url)) {
                                             ToastUtil.showCenterToast("更新 " + url);
                                         } else {
                                             helper.updateForNotification(activity, CommonConstants.WEB_UPDATE_APK_URL, filePath);
