@@ -69,12 +69,13 @@ public class UpdateHelper2 {
         SSLSocketFactory[] sslSocketFactory = new SSLSocketFactory[1];
         X509TrustManager[] x509TrustManager = new X509TrustManager[1];
         SSLCertificatesInit.init(sslSocketFactory, x509TrustManager);
-        client.newBuilder()
+        client = client.newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .sslSocketFactory(sslSocketFactory[0], x509TrustManager[0])
                 .writeTimeout(3000, TimeUnit.SECONDS) // 设置写的超时时间
                 .readTimeout(3000, TimeUnit.SECONDS) //设置读取超时时间
-                .retryOnConnectionFailure(true);
+                .retryOnConnectionFailure(true)
+                .build();
         Request request = new Request.Builder().addHeader("Referer", "*.cloud.example").url(CommonConstants.WEB_UPDATE_URL).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -98,6 +99,7 @@ public class UpdateHelper2 {
                 String xml = response.body().string();
                 ParseXmlService service = new ParseXmlService();
                 versionInfo = new HashMap<String, String>();
+                UpdateData = null;
                 try{
                     UpdateData = xml.substring((xml.indexOf("<version_info>")),
                             (xml.indexOf("</version_info>")) + "</version_info>".length());
