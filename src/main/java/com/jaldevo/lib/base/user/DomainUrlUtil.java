@@ -27,10 +27,10 @@ public final class DomainUrlUtil {
             // one.
             domainEditor.clear();
             for (int i = 0; i < urlData.size(); i++) {
-                // Entries with a null or empty name or a null URL are skipped. Unknown names are
-                // still saved but change no field.
+                // Entries with a null or empty name or a null or empty URL are skipped. Unknown
+                // names are still saved but change no field.
                 if (urlData.get(i).getProjectName() != null && !StringUtils.isEmpty(urlData.get(i).getProjectName())
-                        && urlData.get(i).getProjectUrl() != null) {
+                        && !StringUtils.isEmpty(urlData.get(i).getProjectUrl())) {
                     domainEditor.putString(urlData.get(i).getProjectName(), urlData.get(i).getProjectUrl());
                     if (urlData.get(i).getProjectName().equals("gateway")) {
                         DomainUrlUtil.changeValue("BASE_URL", urlData.get(i).getProjectUrl() + "/tng-boot/md/emsg/");
