@@ -119,7 +119,7 @@ public class H5UpdateHelper {
             @Override
             public void onFailure(Call call, IOException e) {
                 //网络请求异常,若本地已有h5包则视为无更新,否则提示检查失败
-                if (new File(DOWNLOAD_H5_FILE_PATH + "/" + ZIP_NAME + File.separator + ZIP_NAME + "/index.html").exists()) {
+                if (new File(DOWNLOAD_H5_FILE_PATH + "/" + ZQT_HOME + File.separator + ZQT_HOME + "/index.html").exists()) {
                     if (listener != null) {
                         listener.onNoUpdate();
                     }
@@ -197,8 +197,12 @@ public class H5UpdateHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onCheckFailure("检查更新失败");
+                        }
                     }
                 } else {
+                    response.close();
                     if (listener != null) {
                         listener.onCheckFailure("检查更新失败");
                     }
@@ -236,6 +240,9 @@ public class H5UpdateHelper {
                     }
                     File file = new File(dir, ZIP_NAME + ".zip");
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     int len = 0;
                     long sum = 0;
@@ -243,7 +250,7 @@ public class H5UpdateHelper {
                     while ((len = is.read(buff)) != -1) {
                         os.write(buff, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         if (listener != null) {
                             listener.onDownloading(progress);
                         }
@@ -279,11 +286,7 @@ public class H5UpdateHelper {
                         if (is != null) is.close();
                         if (os != null) os.close();
                     } catch (IOException e) {
-                        if (listener != null && nextCurr == list.size() - 1) {
-                            listener.onDownloadFailed(e.getMessage());
-                        } else {
-                            downloadLoop(list, nextCurr, listener);
-                        }
+                        e.printStackTrace();
                     }
                 }
             }
@@ -409,13 +412,13 @@ public class H5UpdateHelper {
                 os.close();
 
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            // 无论解压是否成功都通知最后一个包已处理
             if (listener != null && nextCurr == zipDownloadList.size() - 1) {
                 listener.unZipSuccess();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
             try {
                 if (os != null) os.close();
                 if (zais != null) zais.close();
