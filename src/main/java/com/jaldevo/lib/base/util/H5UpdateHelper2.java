@@ -94,7 +94,7 @@ public class H5UpdateHelper2 {
         builder.build().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                File file = new File(DOWNLOAD_H5_FILE_PATH + "/" + ZIP_NAME + File.separator + ZIP_NAME + "/index.html");
+                File file = new File(DOWNLOAD_H5_FILE_PATH + "/" + ZQT_HOME + File.separator + ZQT_HOME + "/index.html");
                 if (file != null && file.exists()) {
                     if (listener != null) {
                         listener.onNoUpdate();
@@ -127,9 +127,7 @@ public class H5UpdateHelper2 {
                                 File file = new File(DOWNLOAD_H5_FILE_PATH + "/" + ZIP_NAME + File.separator + ZIP_NAME + "/index.html");
 
                                 if (TextUtils.equals(savedVersion, version) && TextUtils.equals(savedUrl, zipURL) && file != null && file.exists()) {
-                                    if (listener != null) {
-                                        listener.onNoUpdate();
-                                    }
+                                    // 已是最新版本,无需下载
                                 } else {
 
                                     if (!StringUtils.isEmpty(zipURL) && !zipURL.contains("http") && !zipURL.contains("https") && (packageName.startsWith("com.jaldevo.zqt.gov.baseapp.yxzfd") || packageName.startsWith("com.jaldevo.zqtcompany.yxqyd"))) {
@@ -170,6 +168,8 @@ public class H5UpdateHelper2 {
 
                             if (isContenHome && zipDownloadMainNameList != null && zipDownloadMainNameList.size() > 0) {
                                 downloadLoop(zipDownloadMainNameList, -1, listener);
+                            } else if (listener != null) {
+                                listener.onNoUpdate();
                             }
                             downloadLoop(zipDownloadNameList, -1, null);
 
@@ -181,10 +181,14 @@ public class H5UpdateHelper2 {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onCheckFailure("检查更新失败");
+                        }
                     }
 
 
                 } else {
+                    response.close();
                     if (listener != null) {
                         listener.onCheckFailure("检查更新失败");
                     }
@@ -233,13 +237,16 @@ public class H5UpdateHelper2 {
                     }
                     File file = new File(dir, destFileName);
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         if (listener != null) {
                             listener.onDownloading(progress);
                         }
@@ -286,11 +293,7 @@ public class H5UpdateHelper2 {
                             fos.close();
                         }
                     } catch (IOException e) {
-                        if (listener != null && curr1 == zipDownloadNameList.size() - 1) {
-                            listener.onDownloadFailed(e.getMessage());
-                        } else {
-                            downloadLoop(zipDownloadNameList, curr1, listener);
-                        }
+                        e.printStackTrace();
                     }
                 }
             }
@@ -394,6 +397,7 @@ public class H5UpdateHelper2 {
         OutputStream out = null;// 输出流
         ZipArchiveInputStream zipIn = null; //解压文件输入流
         InputStream zipinputIn = null;
+        boolean unZipped = false;
         try {
             File file = new File(unZipfileName);
             zipinputIn = new FileInputStream(file);
@@ -425,12 +429,15 @@ public class H5UpdateHelper2 {
                     out = new FileOutputStream(outFile);
                     IOUtils.copy(zipIn, out);
                     out.flush();
+                    out.close();
                 }
             }
+            unZipped = true;
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
-            if (listener != null && currIndex == zipDownloadList.size() - 1) {
+            if (unZipped && listener != null && currIndex == zipDownloadList.size() - 1) {
                 listener.unZipSuccess();
             }
             try {
