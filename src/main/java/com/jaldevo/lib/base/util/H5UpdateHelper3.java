@@ -76,7 +76,7 @@ public class H5UpdateHelper3 {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                File nativeIndexHtml = new File(DOWNLOAD_H5_FILE_PATH + "/" + ZIP_NAME + File.separator + ZIP_NAME + "/index.html");
+                File nativeIndexHtml = new File(DOWNLOAD_H5_FILE_PATH + "/" + ZQT_HOME + File.separator + ZQT_HOME + "/index.html");
 
                 if (nativeIndexHtml.exists()) {
                     if (listener != null) {
@@ -159,8 +159,12 @@ public class H5UpdateHelper3 {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onCheckFailure("检查更新失败");
+                        }
                     }
                 } else {
+                    response.close();
                     if (listener != null) {
                         listener.onCheckFailure("检查更新失败");
                     }
@@ -210,12 +214,15 @@ public class H5UpdateHelper3 {
                 File file = new File(dirFile, ZIP_NAME + ".zip");
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         if (listener != null) {
                             listener.onDownloading(progress);
                         }
@@ -260,13 +267,7 @@ public class H5UpdateHelper3 {
                         if (fos != null)
                             fos.close();
                     } catch (IOException e) {
-                        if (position == zipNames.size() - 1) {
-                            if (listener != null) {
-                                listener.onDownloadFailed(e.getMessage());
-                            }
-                        } else {
-                            downloadLoop(zipNames, position, listener);
-                        }
+                        e.printStackTrace();
                     }
                 }
             }
@@ -314,6 +315,9 @@ public class H5UpdateHelper3 {
                 File file = new File(dirFile, zipName + ".zip");
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
@@ -337,7 +341,7 @@ public class H5UpdateHelper3 {
                         if (fos != null)
                             fos.close();
                     } catch (IOException e) {
-                        listener.onDownloadFailed(e.getMessage());
+                        e.printStackTrace();
                     }
                 }
             }
@@ -495,14 +499,16 @@ public class H5UpdateHelper3 {
                     out = new FileOutputStream(entryFile);
                     IOUtils.copy(zip, out);
                     out.flush();
+                    out.close();
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
             if (listener != null && position == zipDownloadList.size() - 1) {
                 listener.unZipSuccess();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
             // 关流顺序，先打开的后关闭
             try {
                 if (out != null)
@@ -548,15 +554,17 @@ public class H5UpdateHelper3 {
                     out = new FileOutputStream(entryFile);
                     IOUtils.copy(zip, out);
                     out.flush();
+                    out.close();
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
             if (listener != null) {
                 AppSPManager.saveValue(zipName + "_needUpdate", "false");
                 listener.unZipSuccess();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
             // 关流顺序，先打开的后关闭
             try {
                 if (out != null)
