@@ -81,10 +81,10 @@ public class BorderTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(@NonNull Canvas canvas) {
-        // The half-stroke inset keeps the stroke from being clipped at the top-left edges.
+        // The half-stroke inset on every side keeps the stroke from being clipped at the edges.
         mRectF.left = mRectF.top = strokeWidth * 0.5f; // 这样写线才能准备画在边缘
-        mRectF.right = getMeasuredWidth() - strokeWidth;
-        mRectF.bottom = getMeasuredHeight() - strokeWidth;
+        mRectF.right = getMeasuredWidth() - strokeWidth * 0.5f;
+        mRectF.bottom = getMeasuredHeight() - strokeWidth * 0.5f;
         // The fill is drawn before super.onDraw so the text paints on top of it. It is drawn only
         // when hasBgColor is true.
         if(mFollowTextColor){
