@@ -71,7 +71,9 @@ public class ContainerH5V1Activity extends BaseActivity {
                 CookieSyncManager.getInstance().sync();
             }
             // A temporary JSWebView is built only to call clearCache(true).
-            new JSWebView(context).clearCache(true);
+            JSWebView webView = new JSWebView(context);
+            webView.clearCache(true);
+            webView.destroy();
             // app_webview lies beside the cache dir in the app data folder. Using the current time
             // as the cutoff makes every existing file eligible.
             clearCacheFolder(new File(context.getCacheDir().getParent() + "/app_webview"),
