@@ -89,6 +89,13 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
+    @Override
+    public void onStop() {
+        // Playback is started again in onStart.
+        nodePlayer.stop();
+        super.onStop();
+    }
+
     /**
      * 实例化视频播放
      */
