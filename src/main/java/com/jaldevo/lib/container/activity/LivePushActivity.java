@@ -237,9 +237,10 @@ public class LivePushActivity extends BaseActivity implements View.OnClickListen
      */
     public int switchCamera() {
         // A positive return counts as a switch, and the flash icon is then shown off;
-        // isFlashEnable is unchanged.
+        // isFlashEnable is set to false to match.
         int ret = nodePublisher.switchCamera();
         if (ret > 0) {
+            isFlashEnable = false;
             flashChange(false);
         }
         return ret;
