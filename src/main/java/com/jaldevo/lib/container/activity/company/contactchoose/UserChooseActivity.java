@@ -54,7 +54,7 @@ public class UserChooseActivity extends BaseActivity implements ContactContract.
     /**
      * Both selection lists are static, so every nested copy of this screen opened by drilling into
      * a department reads and edits the same lists. That is how picks made in a child screen show
-     * up in the parent. They must be cleared when the flow ends (dealBack on department "0",
+     * up in the parent. They must be cleared when the flow ends (dealBack on the top screen,
      * goBack, adminSuccess), or the next launch starts with the old picks still in them.
      */
     public static ArrayList<MemberData> chooseMember = new ArrayList<>();
@@ -67,8 +67,8 @@ public class UserChooseActivity extends BaseActivity implements ContactContract.
     private TextView tvChoosed;
 
     /**
-     * "0" is the top of the department tree. dealBack clears the selection only when this screen
-     * shows it.
+     * "0" is the top of the department tree. dealBack clears the selection when this screen was
+     * opened with no curdepartmentId or with "0".
      */
     private String curdepartmentId = "0";
     private boolean hasChild = true;
@@ -366,7 +366,7 @@ public class UserChooseActivity extends BaseActivity implements ContactContract.
         if (TextUtils.isEmpty(curdepartmentId)) {
             curdepartmentId = "0";
         }
-        if (chooseRange == 2) {
+        if (chooseRange == 2 && TextUtils.equals(curdepartmentId, "0")) {
             curdepartmentId = CurrentUser.getCurrentUser().getUserDetails().getDeptId();
         }
 
@@ -425,12 +425,13 @@ public class UserChooseActivity extends BaseActivity implements ContactContract.
     }
 
     /**
-     * Leaving a screen whose department is "0" cancels the whole selection by clearing the shared
-     * lists. In any other screen the lists are kept, and the parent re-syncs its check marks in
-     * onResume.
+     * Leaving the top screen (opened with no curdepartmentId or with "0") cancels the whole
+     * selection by clearing the shared lists. In any other screen the lists are kept, and the
+     * parent re-syncs its check marks in onResume.
      */
     private void dealBack() {
-        if (TextUtils.equals(curdepartmentId, "0")) {
+        String startId = getIntent().getStringExtra("curdepartmentId");
+        if (TextUtils.isEmpty(startId) || TextUtils.equals(startId, "0")) {
             chooseMember.clear();
             chooseDept.clear();
         } else {
@@ -1027,6 +1028,18 @@ public class UserChooseActivity extends BaseActivity implements ContactContract.
         if (list != null && list.size() > 0) {
             lvMember.setVisibility(View.VISIBLE);
             viewLine.setVisibility(View.VISIBLE);
+            for (int i = 0; i < chooseMember.size(); i++) {
+                String userId = chooseMember.get(i).getUserId();
+                for (int j = 0; j < list.size(); j++) {
+                    if (TextUtils.equals(userId, list.get(j).getUserId())) {
+                        list.get(j).isChecked = true;
+                        break;
+                    }
+                }
+            }
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).allTopDeptIds.add(curdepartmentId);
+            }
             adapterMember.setDatas(list, true);
 
         } else {

@@ -124,6 +124,23 @@ public class GovUserChooseJobsTest {
         assertTrue(UserChooseActivity.chooseMember.isEmpty());
     }
 
+    /** J65, chooseRange 2 (the user's own department): opening a sub-department lists that sub-department. */
+    @Test
+    public void j65_ownDepartmentRangeOpensTheClickedSubDepartment() {
+        h.loginAs("13800000003", "G100");   // 王强, 信息中心 (网络组, 软件组)
+        Activity root = h.open(chooseIntent(0, 0).putExtra("chooseRange", 2));
+        settleLoaded();
+        assertTrue(AppHarness.visibleTexts(root).containsAll(java.util.Arrays.asList("网络组", "软件组", "王强")));
+        clickRow(root, R.id.lv_dept, "网络组");
+        Intent child = h.nextStarted();
+        assertEquals("D1021", child.getStringExtra("curdepartmentId"));
+        Activity group = h.open(child);
+        settleLoaded();
+        ListView members = group.findViewById(R.id.lv_member);
+        assertEquals(1, members.getAdapter().getCount());
+        assertEquals("赵敏", ((MemberData) members.getAdapter().getItem(0)).getRealname());
+    }
+
     @Test
     public void capOfPeopleRefusesOneMoreUntilOneIsUnticked() {
         Activity root = h.open(chooseIntent(1, 1).putExtra("numdatas", 2));
