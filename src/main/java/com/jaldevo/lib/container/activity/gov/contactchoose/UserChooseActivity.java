@@ -50,7 +50,7 @@ public class UserChooseActivity extends BaseActivity implements ContactContract.
     /**
      * Both selection lists are static so that every nested UserChooseActivity opened by drilling
      * into a department reads and edits the same selection. They are cleared only on confirm or
-     * when backing out of the root screen (curdepartmentId "0").
+     * when backing out of the root screen (opened with no curdepartmentId or with "0").
      */
     public static ArrayList<MemberData> chooseMember = new ArrayList<>();//已选补员工
     public static ArrayList<DeptData> chooseDept = new ArrayList<>();//已选部门
@@ -141,7 +141,7 @@ public class UserChooseActivity extends BaseActivity implements ContactContract.
         if (chooseType == 1) {
             chooseDept.clear();
         }
-        if (chooseType == 2) {
+        if (chooseType == 2 && !TextUtils.isEmpty(chooseDatas)) {
             chooseMember.clear();
         }
 
@@ -265,8 +265,8 @@ public class UserChooseActivity extends BaseActivity implements ContactContract.
         if (TextUtils.isEmpty(curdepartmentId)) {
             curdepartmentId = "0";
         }
-        // Range 2 loads from the current user's own department instead of the passed id.
-        if (chooseRange == 2) {
+        // On the root screen, range 2 loads from the current user's own department.
+        if (chooseRange == 2 && TextUtils.equals(curdepartmentId, "0")) {
             curdepartmentId = CurrentUser.getCurrentUser().getUserDetails().getDeptId();
         }
         initListener();
@@ -316,7 +316,8 @@ public class UserChooseActivity extends BaseActivity implements ContactContract.
     private void dealBack() {
         // Backing out of the root screen discards the whole selection. Backing out of a
         // sub-department keeps the selection in the shared lists for the parent.
-        if (TextUtils.equals(curdepartmentId, "0")) {
+        String startId = getIntent().getStringExtra("curdepartmentId");
+        if (TextUtils.isEmpty(startId) || TextUtils.equals(startId, "0")) {
             chooseMember.clear();
             chooseDept.clear();
         } else {
