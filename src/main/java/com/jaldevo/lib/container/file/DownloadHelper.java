@@ -55,6 +55,7 @@ public class DownloadHelper {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
+                    response.close();
                     completionHandler.complete(result(JsonCode.FAIL, "下载失败：" + response.code()));
                     return;
                 }
