@@ -462,9 +462,10 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
                 try {
                     // 从一个URL加载一个Drawable对象
                     URL url = new URL(imageSource);
-                    InputStream is = url.openStream();
-                    Drawable d = Drawable.createFromResourceStream(getResources(), null, is, "image", null);
-                    return d;
+                    try (InputStream is = url.openStream()) {
+                        Drawable d = Drawable.createFromResourceStream(getResources(), null, is, "image", null);
+                        return d;
+                    }
                 } catch (MalformedURLException e) {
                     return null;
                 } catch (IOException e) {
@@ -564,10 +565,12 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
     public void cancelCallback() {
         if (mUploadCallbackAboveL != null) {
             mUploadCallbackAboveL.onReceiveValue(null);
+            mUploadCallbackAboveL = null;
         }
 
         if (mUploadCallbackBelow != null) {
             mUploadCallbackBelow.onReceiveValue(null);
+            mUploadCallbackBelow = null;
         }
     }
 
@@ -597,6 +600,7 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
                             uri = Uri.fromFile(imageFile);
                             mUploadCallbackAboveL.onReceiveValue(new Uri[]{uri});
                         }
+                        mUploadCallbackAboveL = null;
                     }
                     break;
                 case 9911://重新加载当前页面
