@@ -406,6 +406,7 @@ public class DeviceBaseJsApi extends JsApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() < 300 && response.code() >= 200) {
+                    final String body = response.body().string();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -413,12 +414,6 @@ public class DeviceBaseJsApi extends JsApi {
                             jsonObject.addProperty("code", String.valueOf(JsonCode.SUCCESS.getCode()));
                             jsonObject.addProperty("msg", String.valueOf(JsonCode.SUCCESS.getName()));
                             try {
-                            String body = "";
-                                try {
-                                    body = response.body().string();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
                                 JSONObject jsonObject2 = new JSONObject(body);
                                 if (jsonObject2 != null) {
                                     JsonObject valueObj = new JsonObject();
@@ -443,6 +438,8 @@ public class DeviceBaseJsApi extends JsApi {
                                     }
                                 } catch (JSONException e2) {
                                     e2.printStackTrace();
+                                    completionHandler.complete(createErrorJsonObject("请求环境参数失败"));
+                                    return;
                                 }
                             }
 
