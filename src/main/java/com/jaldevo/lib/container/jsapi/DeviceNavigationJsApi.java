@@ -158,9 +158,6 @@ public class DeviceNavigationJsApi extends JsApi {
                             map.put("appId", nparams.optString(key));
                         }
                     }
-                    if (!map.containsKey("url")) {
-                        map.put("url", "");
-                    }
                     if (!map.containsKey("app")) {
                         map.put("app", "");
                     }
@@ -170,6 +167,9 @@ public class DeviceNavigationJsApi extends JsApi {
                     if (!map.containsKey("appId")) {
                         map.put("appId", "");
                     }
+                }
+                if (!map.containsKey("url")) {
+                    map.put("url", "");
                 }
                 ContainerApp containerApp = new ContainerApp() {
                     @Override
@@ -663,7 +663,11 @@ public class DeviceNavigationJsApi extends JsApi {
                 public void run() {
                     ((ContainerActivity)activity).toolbarTitleTextView.setText(title);
                     if(!StringUtils.isEmpty(finalColor)) {
-                        ((ContainerActivity)activity).toolbarTitleTextView.setTextColor(Color.parseColor(finalColor));
+                        try {
+                            ((ContainerActivity)activity).toolbarTitleTextView.setTextColor(Color.parseColor(finalColor));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                     if(finalFontSize > 0){
                         ((ContainerActivity)activity).toolbarTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,finalFontSize);
@@ -697,7 +701,11 @@ public class DeviceNavigationJsApi extends JsApi {
             }
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    ((ContainerActivity)activity).toolbar.setBackgroundColor(Color.parseColor(color));
+                    try {
+                        ((ContainerActivity)activity).toolbar.setBackgroundColor(Color.parseColor(color));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             completionHandler.complete(jsonObject);
@@ -733,7 +741,11 @@ public class DeviceNavigationJsApi extends JsApi {
                         if(!StringUtils.isEmpty(color) && (color.startsWith("#00"))){
                             Eyes.translucentStatusBar(activity, true);
                         }else {
-                            statusBarView.setBackgroundColor(Color.parseColor(color));
+                            try {
+                                statusBarView.setBackgroundColor(Color.parseColor(color));
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }else {
                         Eyes.setStatusBarColor(activity,activity.getResources().getColor(R.color.white));
@@ -832,7 +844,7 @@ public class DeviceNavigationJsApi extends JsApi {
                     activity.tvNum.setText(redNum > 99 ? "99+" : redNum + "");
                     activity.tvRight.setText(args.has("title") ? args.getString("title")+(redNum > 0 ? "  " : "") : "");
                     activity.tvRight.setVisibility(View.VISIBLE);
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
@@ -907,7 +919,7 @@ public class DeviceNavigationJsApi extends JsApi {
         createJsonObject();
         final double dlat = ((JSONObject)params).has("dlat") ? ((JSONObject)params).getDouble("dlat") : 0;
         final double dlon = ((JSONObject)params).has("dlon") ? ((JSONObject)params).getDouble("dlon") : 0;
-        final String dname = ((JSONObject)params).has("dname") ? ((JSONObject)params).getString("dname") : "";
+        final String dname = ((JSONObject)params).has("dname") ? Uri.encode(((JSONObject)params).getString("dname")) : "";
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -946,7 +958,7 @@ public class DeviceNavigationJsApi extends JsApi {
         createJsonObject();
         final double dlat = ((JSONObject)params).has("dlat") ? ((JSONObject)params).getDouble("dlat") : 0;
         final double dlon = ((JSONObject)params).has("dlon") ? ((JSONObject)params).getDouble("dlon") : 0;
-        final String dname = ((JSONObject)params).has("dname") ? ((JSONObject)params).getString("dname") : "";
+        final String dname = ((JSONObject)params).has("dname") ? Uri.encode(((JSONObject)params).getString("dname")) : "";
 
         activity.runOnUiThread(new Runnable() {
             @Override
