@@ -1,6 +1,7 @@
 package com.jaldevo.lib.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,18 @@ public class DeviceJsApiJobsTest extends ContainerTestBase {
         p.ask("device.notification.hidePreloader", "{}");
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals("缺少title, msg参数", p.ask("device.notification.alert", "{\"title\":\"提示\"}").getString("msg"));
+    }
+
+    /** J54: a confirm closed with the back button answers the page as 取消 ("2"). */
+    @Test
+    public void j54_confirmClosedWithBackAnswersThePage() throws Exception {
+        Page p = openApp("A01");
+        String confirm = p.callAsync("device.notification.confirm", "{\"title\":\"提示\",\"msg\":\"确定提交吗？\"}");
+        h.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertEquals("2", p.answer(confirm).getString("result"));
     }
 
     /** J55 device.util: call (confirm, then the dialler), open a URL, date picker. */

@@ -30,6 +30,8 @@ public class DeviceNotificationJsApi extends JsApi implements ActionSheet.Action
 
     private ZLoadingDialog progressDialog;
 
+    private int preloaderShowId;
+
     public DeviceNotificationJsApi(ContainerActivity activity) {
         this.activity = activity;
     }
@@ -51,6 +53,12 @@ public class DeviceNotificationJsApi extends JsApi implements ActionSheet.Action
                     dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            completionHandler.complete(result);
+                        }
+                    });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
                             completionHandler.complete(result);
                         }
                     });
@@ -90,6 +98,13 @@ public class DeviceNotificationJsApi extends JsApi implements ActionSheet.Action
                             completionHandler.complete(result);
                         }
                     });
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.addProperty("result", "2");
+                            completionHandler.complete(result);
+                        }
+                    });
                     dialog.create().show();
                 }
             });
@@ -106,7 +121,7 @@ public class DeviceNotificationJsApi extends JsApi implements ActionSheet.Action
         if (params.has("items")) {
             JSONArray items = (JSONArray) params.get("items");
             params.optString("msg");
-            final String title = params.getString("title");
+            final String title = params.optString("title");
 
             if (items.length() > 0) {
                 final String[] spList = new String[items.length()];
@@ -152,11 +167,14 @@ public class DeviceNotificationJsApi extends JsApi implements ActionSheet.Action
                 }else{
                     progressDialog.show();
                 }
+                final int showId = ++preloaderShowId;
                 Handler mHandler = new Handler();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.dismiss();
+                        if (showId == preloaderShowId) {
+                            progressDialog.dismiss();
+                        }
                     }
                 }, 5000L);
             }
