@@ -94,6 +94,17 @@ public class ServiceJsApiJobsTest extends ContainerTestBase {
         assertEquals("缺少url参数", p.ask("service.file.download", "{}").getString("msg"));
     }
 
+    /** J57 service.file: a title with several dots is saved under its whole name, with its last part as the type. */
+    @Test
+    public void j57_downloadKeepsATitleWithSeveralDots() throws Exception {
+        Page p = openApp("A01");
+        String url = h.server.baseUrl() + "/api-efs/file/EF01";
+        JSONObject done = p.ask("service.file.download", "{\"url\":\"" + url + "\",\"title\":\"会议纪要2024.12.18.txt\",\"autoOpen\":false}");
+        File file = new File(done.getString("filePath"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "政务办公/会议纪要2024.12.18.txt"), file);
+        assertEquals("请各科室于本周五前报送工作总结。", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
     /** J58 service.media: images through PictureSelector, documents through the file picker; paths back. */
     @Test
     public void j58_mediaPickersReturnPaths() throws Exception {

@@ -135,6 +135,7 @@ public class ServiceFileJsApi extends JsApi {
                 String urlStr = httpUrl.toString();
                 result = urlStr.substring(urlStr.lastIndexOf("/") + 1);
             }
+            response.close();
 
 
             // 3. return result
@@ -173,13 +174,13 @@ public class ServiceFileJsApi extends JsApi {
                         mineType = MimeTypeMap.getFileExtensionFromUrl(urlFinal);
                         if (StringUtils.isEmpty(mineType)&&!StringUtils.isEmpty(name)) {
                             if (name.contains(".") && name.split("\\.").length > 1) {//这种情况看文件名后缀再猜一猜
-                                mineType = name.split("\\.")[1];
+                                mineType = name.split("\\.")[name.split("\\.").length - 1];
                             }
                         }
                     } catch (Exception e) {//这种情况看文件名后缀再猜一猜
                         if (!StringUtils.isEmpty(name)) {
                             if (name.contains(".") && name.split("\\.").length > 1) {
-                                mineType = name.split("\\.")[1];
+                                mineType = name.split("\\.")[name.split("\\.").length - 1];
                             }
                         }
                     }
@@ -187,7 +188,7 @@ public class ServiceFileJsApi extends JsApi {
                     //这种情况看文件名后缀再猜一猜
                     if (!StringUtils.isEmpty(name)) {
                         if (name.contains(".") && name.split("\\.").length > 1) {
-                            mineType = name.split("\\.")[1];
+                            mineType = name.split("\\.")[name.split("\\.").length - 1];
                         }
                     }
                 }
@@ -203,8 +204,8 @@ public class ServiceFileJsApi extends JsApi {
             }
             //这种名字格式 1.jpg
             if (!StringUtils.isEmpty(name) && name.contains(".") && name.split("\\.").length > 1) {
-                name = name.split("\\.")[0] + "." + mineType;
-            } else if (!StringUtils.isEmpty(urlFinal) && name.contains("/") && name.split("/").length > 1) {
+                name = name.substring(0, name.lastIndexOf(".")) + "." + mineType;
+            } else if (StringUtils.isEmpty(name) && !StringUtils.isEmpty(urlFinal) && urlFinal.contains("/") && urlFinal.split("/").length > 1) {
                 String urlSplit[] = urlFinal.split("/");
                 name = urlSplit[urlSplit.length - 1] + "." + mineType;
             }
@@ -263,8 +264,8 @@ public class ServiceFileJsApi extends JsApi {
                                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 Uri uri = Uri.fromFile(file);
-                                                intent.setDataAndType(uri, MIMETypeUtil.getMIMEType(file));
                                                 intent.setData(uri);
+                                                intent.setDataAndType(uri, MIMETypeUtil.getMIMEType(file));
                                                 activity.startActivity(intent);
                                             } catch (ActivityNotFoundException e) {
                                                 ToastUtil.showCenterToast("没找到合适的软件打开文档");
