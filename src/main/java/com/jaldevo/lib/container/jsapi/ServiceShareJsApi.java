@@ -117,6 +117,7 @@ public class ServiceShareJsApi extends JsApi {
                             completionHandler.complete(createErrorJsonObject("删除失败"));
                         }
                     } else {
+                        response.close();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -254,6 +255,7 @@ public class ServiceShareJsApi extends JsApi {
                             completionHandler.complete(createErrorJsonObject("收藏失败"));
                         }
                     } else {
+                        response.close();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
