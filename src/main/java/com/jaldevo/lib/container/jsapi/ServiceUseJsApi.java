@@ -90,10 +90,10 @@ public class ServiceUseJsApi extends JsApi implements AMapLocationListener {
     public void location(Object arg,final CompletionHandler completionHandler) throws JSONException {
         JSONObject jsonObject = (JSONObject) arg;
         if (jsonObject.has("OpenLocation") && jsonObject.getString("OpenLocation").equals("1")){//单次定位
-            activity.commonCompletionHandler = completionHandler;
             PermissionMgr.checkLocationPermission(activity, new PermissionMgr.PermissionGrantListener() {
                 @Override
                 public void permissionHasGranted(String permissionName) {
+                    activity.commonCompletionHandler = completionHandler;
                     Intent intent = new Intent();
                     intent.setClass(activity, LocationForcegroundService.class);
                     try {
@@ -172,11 +172,19 @@ public class ServiceUseJsApi extends JsApi implements AMapLocationListener {
         }
     }
 
+    private AMapLocationClient mRealTimeClient;
+
     /**
      * 请求实时定位
      */
     private void requestRealTimeLocation() throws Exception {
+        if (mRealTimeClient != null) {
+            mRealTimeClient.stopLocation();
+            mRealTimeClient.onDestroy();
+            mRealTimeClient = null;
+        }
         AMapLocationClient mLocationClient = new AMapLocationClient(activity.getApplicationContext());
+        mRealTimeClient = mLocationClient;
         mLocationClient.setLocationListener(mLocationListener);
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -191,8 +199,20 @@ public class ServiceUseJsApi extends JsApi implements AMapLocationListener {
      * 请求定位
      */
     private void requestLocation() throws Exception {
-        AMapLocationClient mLocationClient = new AMapLocationClient(activity.getApplicationContext());
-        mLocationClient.setLocationListener(this);
+        final CompletionHandler handler = activity.commonCompletionHandler;
+        final AMapLocationClient mLocationClient = new AMapLocationClient(activity.getApplicationContext());
+        mLocationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                if (location == null)
+                    return;
+                mLocationClient.onDestroy();
+                CompletionHandler pending = activity.commonCompletionHandler;
+                activity.commonCompletionHandler = handler;
+                ServiceUseJsApi.this.onLocationChanged(location);
+                activity.commonCompletionHandler = pending;
+            }
+        });
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationOption.setNeedAddress(true);
