@@ -241,6 +241,17 @@ public class ServiceJsApiJobsTest extends ContainerTestBase {
         assertEquals("请配置正确的路径", p.ask("device.navigation.jumpVC", router("http://example.org")).getString("msg"));
     }
 
+    /** J64: a router URI without slashes, or with the route only in the host, opens nothing and does not crash. */
+    @Test
+    public void j64_routerUrisWithoutARoutePathOpenNothing() throws Exception {
+        Page p = openApp("A01");
+        assertEquals("0", p.ask("device.navigation.jumpVC", router("zqtrouter:organFramework")).getString("code"));
+        assertNull(h.nextStarted());
+        assertEquals("0", p.ask("device.navigation.jumpVC", router("zqtrouter://organFramework")).getString("code"));
+        assertNull(h.nextStarted());
+        assertEquals("找不到对应页面", ShadowToast.getTextOfLatestToast());
+    }
+
     private static String router(String url) {
         return "{\"JumpAndroidName\":\"OpenRouter\",\"ParamsDic\":\"{\\\"url\\\":\\\"" + url + "\\\"}\"}";
     }

@@ -26,6 +26,9 @@ public class SchemeRouter {
         // route name follows the leading slash, e.g. /organFramework
         String className = router.getPath();
 
+        if (router.isOpaque()) {
+            return;
+        }
         Set<String> keys = router.getQueryParameterNames();
 
         if (TextUtils.equals(SCHEME, scheme)) {
@@ -44,7 +47,7 @@ public class SchemeRouter {
             if (className.contains("TabViewController")) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            intent.setClassName(BaseApplication.application, getClassFullName(className.substring(1)));
+            intent.setClassName(BaseApplication.application, getClassFullName(TextUtils.isEmpty(className) ? "" : className.substring(1)));
 
             // Resolving first means unknown routes show a toast instead of throwing
             // ActivityNotFoundException.
