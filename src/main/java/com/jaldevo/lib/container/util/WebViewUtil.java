@@ -140,6 +140,7 @@ public class WebViewUtil {
             super.onCloseWindow(window);
             if (flNewWebview != null && flNewWebview.indexOfChild(window) >= 0) {
                 flNewWebview.removeView(window);
+                window.destroy();
                 if (flNewWebview.getChildCount() == 0) {
                     flNewWebview.setVisibility(View.GONE);
                 }
