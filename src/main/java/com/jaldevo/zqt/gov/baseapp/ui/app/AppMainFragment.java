@@ -161,7 +161,9 @@ public class AppMainFragment extends BaseFragment implements AppMainContract.Vie
       @Override
       public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                            int totalItemCount) {
-        srl.finishRefresh();
+        if (requestCount <= 0) {
+          srl.finishRefresh();
+        }
         if (firstVisibleItem == 0) {
           srl.setEnableRefresh(true);
         } else {
