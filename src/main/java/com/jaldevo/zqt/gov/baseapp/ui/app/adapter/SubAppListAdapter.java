@@ -62,8 +62,7 @@ public class SubAppListAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // After this, subAdapters gains entries only when getView inflates a new row, not when it
-        // reuses one.
+        // After this, subAdapters is refilled as getView binds rows, whether inflated or reused.
         subAdapters.clear();
         super.notifyDataSetChanged();
     }
@@ -85,12 +84,15 @@ public class SubAppListAdapter extends BaseAdapter {
             mViewHolder.subTitle =  convertView.findViewById(R.id.item_grid_page_sub_title);
             mViewHolder.subTitleLayout = convertView.findViewById(R.id.item_grid_page_sub_title_layout);
             mViewHolder.appGridAdapter = new AppGridAdapter(mContext,new ArrayList<AppData>());
-            // Register the grid adapter once, when its row is first inflated, so setCanAdd can
-            // reach it.
+            // Register the grid adapter when its row is inflated, and again on reuse after a
+            // refresh, so setCanAdd can reach it.
             subAdapters.add(mViewHolder.appGridAdapter);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (AppViewHolder) convertView.getTag();
+            if (!subAdapters.contains(mViewHolder.appGridAdapter)) {
+                subAdapters.add(mViewHolder.appGridAdapter);
+            }
         }
         // The title is always hidden; the category name goes in the subtitle instead.
         mViewHolder.title.setVisibility(View.GONE);
