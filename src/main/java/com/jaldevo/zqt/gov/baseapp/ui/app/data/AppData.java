@@ -224,7 +224,7 @@ public class AppData extends PageDataTObject implements Parcelable, Comparable<A
     @Override
     public int compareTo(@NonNull AppData o) {
         if(StringUtils.isEmpty(orders)) {
-            return -1;
+            return StringUtils.isEmpty(o.getOrders()) ? 0 : -1;
         } else {
             if(StringUtils.isEmpty(o.getOrders())) {
                 return 1;
