@@ -130,7 +130,7 @@ public class AppEditPresenter extends BasePresenter<AppEditContract.View> implem
                                 // kept only when some child has apps, and its children are cut
                                 // down to those that do. Example: A has no apps and children [B
                                 // with none, C with 2], so A is kept with children [C].
-                                for(int i = 0;i < data.getAppTypeChildren().size();i++) {
+                                for(int i = 0;data.getAppTypeChildren() != null && i < data.getAppTypeChildren().size();i++) {
                                     if (data.getAppTypeChildren().get(i).getAppList()!=null &&
                                             data.getAppTypeChildren().get(i).getAppList().getItemList()!=null &&
                                             data.getAppTypeChildren().get(i).getAppList().getItemList().size()>0) {
