@@ -98,12 +98,16 @@ public class AddAppFatherAdapter extends BaseAdapter {
             currentGroup = 0;//默认第一组显示
 
             appViewHolder.wrapHeightGridView.setAdapter(appViewHolder.appGridAdapter);
-            // The first sub-group's items are loaded only when non-empty. Otherwise the grid keeps
-            // its previous contents.
-            if(items.get(position).getAppTypeChildren().get(currentGroup).getAppList().getItemList()!=null
+            // The first sub-group's items are loaded only when non-empty. Otherwise the grid is
+            // emptied.
+            if(items.get(position).getAppTypeChildren().get(currentGroup).getAppList()!=null
+                    &&items.get(position).getAppTypeChildren().get(currentGroup).getAppList().getItemList()!=null
                     &&items.get(position).getAppTypeChildren().get(currentGroup).getAppList().getItemList().size()>0){
                 appViewHolder.appGridAdapter.setData(currentGroup,items.get(position).getAppTypeChildren().get(currentGroup).getAppList().getItemList());
                 appViewHolder.appGridAdapter.resetHasChooseList(haschooseitems);
+                appViewHolder.appGridAdapter.notifyDataSetChanged();
+            }else{
+                appViewHolder.appGridAdapter.setData(currentGroup,new ArrayList<AppData>());
                 appViewHolder.appGridAdapter.notifyDataSetChanged();
             }
             //点击事件
@@ -117,11 +121,15 @@ public class AddAppFatherAdapter extends BaseAdapter {
             });
             //处理分类,
             final List<String> titles = new ArrayList<>();
+            final List<Integer> groupIndexes = new ArrayList<>();
             if(items.get(position).getAppTypeChildren()!=null){
+                int groupIndex = 0;
                 for(DividAppData group : items.get(position).getAppTypeChildren()){
                     if(group.getName()!=null&&group.getAppList()!=null){
                         titles.add(group.getName());
+                        groupIndexes.add(groupIndex);
                     }
+                    groupIndex++;
                 }
             }
             if(items.get(position).getAppTypeChildren().get(currentGroup).getAppList()!=null&&items.get(position).getAppTypeChildren().size()>0) {
@@ -154,7 +162,7 @@ public class AddAppFatherAdapter extends BaseAdapter {
                                 // line.
                                 finalAppViewHolder.magicIndicator.onPageSelected(index);
                                 finalAppViewHolder.magicIndicator.onPageScrolled(index, 0.0f, 0);
-                              currentGroup  = index;
+                              currentGroup  = groupIndexes.get(index);
                                 // Only a null item list is skipped; an empty list is shown as an
                                 // empty grid.
                                 if((items.get(position).getAppTypeChildren().get(currentGroup).getAppList().getItemList()!=null)){
