@@ -92,6 +92,8 @@ public class AppEditorAdapter extends BaseAdapter implements DragAdapterInterfac
 
             if (items.get(position).getTitle() != null) {
                 holder.name.setText(items.get(position).getTitle());
+            } else {
+                holder.name.setText("");
             }
         }
 
