@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jaldevo.zqt.gov.baseapp.AppHarness;
 import com.jaldevo.zqt.gov.baseapp.R;
 import com.jaldevo.zqt.gov.baseapp.ui.Taps;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +107,34 @@ public class HomeJobsTest {
         assertEquals(1, ((android.widget.GridView) main.findViewById(R.id.fragment_homepage_main_scgv)).getAdapter().getCount());
         assertTrue(AppHarness.visibleTexts(main).contains("更多应用"));
         assertEquals("0", ((TextView) main.findViewById(R.id.tv_todonum)).getText().toString());
+        assertTrue(AppHarness.visibleTexts(main).contains("没有更多数据了"));
+    }
+
+    /** A to-do row still on screen is tapped after a refresh found no to-dos left: nothing opens. */
+    @Test
+    public void j9_tapOnARowLeftByARefreshThatEmptiedTheTodosOpensNothing() throws Exception {
+        h.loginAs("13800000001", "G100");
+        Activity main = h.launch();
+        RecyclerView rv = main.findViewById(R.id.rv_home);
+        View row = rv.findContainingItemView(Taps.shown(main, "公文管理待办事项1"));
+        for (JsonObject t : h.server.rows("todos", r -> "U1".equals(StandInServer.str(r, "uid")))) {
+            t.addProperty("status", 1);
+        }
+        ((SmartRefreshLayout) main.findViewById(R.id.srl_refresh)).autoRefresh();
+        // runs the app until the empty answer is handled; the tap comes in that frame, before the next layout
+        TextView num = main.findViewById(R.id.tv_todonum);
+        for (int i = 0; i < 2000 && !"0".equals(num.getText().toString()); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals("0", num.getText().toString());
+        assertTrue(row.isShown());
+
+        row.performClick();
+        assertNull(h.nextStarted());
         assertTrue(AppHarness.visibleTexts(main).contains("没有更多数据了"));
     }
 

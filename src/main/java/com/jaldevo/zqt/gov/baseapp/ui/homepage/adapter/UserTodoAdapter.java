@@ -83,12 +83,14 @@ public class UserTodoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             ((ItemViewHolder) holder).tvTime.setText("时间: " + formatter.format(Long.valueOf(ret.getCreatedtime())));
 
+            final RecyclerView.ViewHolder itemHolder = holder;
             ((ItemViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        // Looks up the position captured at bind time when the click happens.
-                        listener.onItemClick(v, items.get(position));
+                    int adapterPos = itemHolder.getAdapterPosition();
+                    if (listener != null && adapterPos != RecyclerView.NO_POSITION && adapterPos < items.size()) {
+                        // Looks up the holder's current adapter position when the click happens.
+                        listener.onItemClick(v, items.get(adapterPos));
                     }
                 }
             });
