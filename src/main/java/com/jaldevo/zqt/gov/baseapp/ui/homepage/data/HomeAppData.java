@@ -186,7 +186,7 @@ public class HomeAppData extends BaseBean implements Parcelable,Comparable<HomeA
     @Override
     public int compareTo(@NonNull HomeAppData o) {
         if  (StringUtils.isEmpty(orders) ){
-            return -1;
+            return StringUtils.isEmpty(o.getOrders()) ? 0 : -1;
         } else if  (StringUtils.isEmpty(o.getOrders()) ){
             return 1;
         } else  if(Integer.valueOf(orders) < Integer.valueOf(o.getOrders())){
@@ -218,6 +218,8 @@ public class HomeAppData extends BaseBean implements Parcelable,Comparable<HomeA
         dest.writeString(this.orders);
         dest.writeString(this.title);
         dest.writeString(this.type);
+        dest.writeString(this.address);
+        dest.writeInt(this.countClient);
     }
 
     /**
@@ -241,6 +243,8 @@ public class HomeAppData extends BaseBean implements Parcelable,Comparable<HomeA
         this.orders = in.readString();
         this.title = in.readString();
         this.type = in.readString();
+        this.address = in.readString();
+        this.countClient = in.readInt();
     }
 
     /**
