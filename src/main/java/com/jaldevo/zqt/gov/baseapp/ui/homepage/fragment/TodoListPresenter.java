@@ -78,8 +78,14 @@ public class TodoListPresenter extends BasePresenter<TodoListContract.View>
         taskListDataCall.enqueue(new Callback<TaskListData>() {
             @Override
             public void onResponse(Call<TaskListData> call, Response<TaskListData> response) {
-                // Retrofit calls onResponse for any HTTP status, so on a non-2xx reply body() is
-                // null and the view receives null.
+                // Retrofit calls onResponse for any HTTP status, so a non-2xx reply is reported
+                // to the view as an error.
+                if (!response.isSuccessful()) {
+                    ToastUtil.showCenterToast("请求失败");
+                    mRootView.loadError();
+                    mRootView.dismissProgress();
+                    return;
+                }
                 mRootView.loadSuccess(response.body());
                 mRootView.completeLoading();
                 mRootView.dismissProgress();
