@@ -286,6 +286,12 @@ public class UserLoginActivity extends BaseActivity implements UserLoginContract
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void loginSuccess() {
         // Login success leads straight to loading the region list. Navigation happens in
         // loadSuccess.
@@ -315,7 +321,11 @@ public class UserLoginActivity extends BaseActivity implements UserLoginContract
 
     @Override
     public void checkAccountError() {
-        // Blocks code requests, stops any running countdown and restores the initial label.
+        // Marks the number invalid, disables login, blocks code requests, stops any running
+        // countdown and restores the initial label.
+        isValid = false;
+        loginBtn.setBackground(ContextCompat.getDrawable(UserLoginActivity.this, R.drawable.shape_getsmscode_default));
+        loginBtn.setEnabled(false);
         canGet = false;
         countDownTimer.cancel();
         getCodeTv.setText("获取验证码");

@@ -125,6 +125,16 @@ public class AccountJobsTest {
         assertNull(h.nextStarted());
     }
 
+    @Test
+    public void j2_aRejectedNumberTypedAfterAnAcceptedOneKeepsLoginOff() {
+        Activity login = h.launch();
+        type(login, R.id.user_login_username_edittext, "13800000001");
+        type(login, R.id.user_login_username_edittext, "13800000099");
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.call_back_code, "123456");
+        assertFalse(login.findViewById(R.id.user_login_btn).isEnabled());
+    }
+
     // ------------------------------------------------------------------ J3 service agreement
 
     @Test
