@@ -182,7 +182,7 @@ public class CallBackActivity extends BaseActivity implements CallBackContract.V
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            getCodeTv.setTextColor(getResources().getColor(R.color.colorBlueText));
+            getCodeTv.setTextColor(getResources().getColor(R.color.colorGreyText));
             getCodeTv.setText("(" + millisUntilFinished / 1000 + "S" + ")");
         }
 
@@ -190,7 +190,7 @@ public class CallBackActivity extends BaseActivity implements CallBackContract.V
         public void onFinish() {
             // canGet comes back true here even if the phone field no longer matches; the button
             // re-checks the number anyway.
-            getCodeTv.setTextColor(getResources().getColor(R.color.colorGreyText));
+            getCodeTv.setTextColor(getResources().getColor(R.color.colorBlueText));
             getCodeTv.setText("重新获取");
             canGet = true;
             isClicked = false;
@@ -238,6 +238,12 @@ public class CallBackActivity extends BaseActivity implements CallBackContract.V
     @Override
     public void changeSuccess() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
 }
