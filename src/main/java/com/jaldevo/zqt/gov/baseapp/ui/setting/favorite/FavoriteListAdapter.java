@@ -117,7 +117,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (item.getTitle() != null) {
                 ((ItemViewHolder)holder).titleTv.setText(item.getTitle());
             }
-            // With no image URL the photo view is not touched and keeps whatever it last showed.
+            // With no image URL any pending load is cleared and the default picture is shown.
             if (item.getImage() != null && !StringUtils.isEmpty(item.getImage())) {
                 GlideUrl url = new GlideUrl(item.getImage(), new LazyHeaders.Builder().build());
                 RequestOptions options = new RequestOptions();
@@ -125,6 +125,9 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 options.error(R.mipmap.ic_favorite_default);
                 options.placeholder(R.mipmap.ic_favorite_default);
                 Glide.with(context).load(url).apply(options).into(((ItemViewHolder) holder).photoIv);
+            } else {
+                Glide.with(context).clear(((ItemViewHolder) holder).photoIv);
+                ((ItemViewHolder) holder).photoIv.setImageResource(R.mipmap.ic_favorite_default);
             }
             SwipeMenuLayout viewCache = (SwipeMenuLayout) holder.itemView;
             // The menu opens with a left swipe.
