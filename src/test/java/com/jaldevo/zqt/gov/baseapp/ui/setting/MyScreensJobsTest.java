@@ -54,6 +54,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import server.SettingApi;
 
@@ -231,6 +232,27 @@ public class MyScreensJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_favorite_content).performClick();
         Intent open = h.nextStarted();
         assertEquals(h.server.baseUrl() + "/h5/doc/F02", open.getStringExtra("H5_URL"));
+    }
+
+    @Test
+    public void j21_twoFavouritesDeletedBeforeEitherAnswerLeaveTheRestInOrder() {
+        Activity a = fromMyTab("我的收藏");
+        RecyclerView list = list(a);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDelete).performClick();
+        // the user closes the loading dialog with back and deletes the next row at once
+        ShadowDialog.getLatestDialog().cancel();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnDelete).performClick();
+        h.settle();
+
+        assertNull(h.server.find("marks", "id", "F01"));
+        assertNull(h.server.find("marks", "id", "F02"));
+        assertEquals(8, list.getAdapter().getItemCount());
+        List<String> rows = new ArrayList<>();
+        collect(list, rows);
+        // the rows on screen, by their dates: F03 to F07
+        assertEquals(List.of("2024-05-26", "2024-05-25", "2024-05-24", "2024-05-23", "2024-05-22"),
+                rows.stream().filter(t -> t.startsWith("2024-05-")).collect(Collectors.toList()));
     }
 
     @Test

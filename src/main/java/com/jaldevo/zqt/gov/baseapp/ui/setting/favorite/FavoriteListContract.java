@@ -15,7 +15,7 @@ public interface FavoriteListContract {
         void loadSuccess(FavoriteListData data);
         void completeLoading();
         void loadError();
-        void removeSuccess();
+        void removeSuccess(String id);
         void onAutoLogin();
     }
 

@@ -2,6 +2,7 @@ package com.jaldevo.zqt.gov.baseapp.ui.setting.favorite;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class FavoriteListFragment extends BaseFragment
         View view = View.inflate(getContext(), R.layout.setting_favorite_list_act, null);
 
         refreshRecyclerView = (RefreshRecyclerView) view.findViewById(R.id.activity_favorite_list);
-        List<FavoriteData> meetingDatas = new ArrayList<FavoriteData>();
+        meetingDatas = new ArrayList<FavoriteData>();
         favoriteListAdapter = new FavoriteListAdapter(getContext(), meetingDatas);
         refreshRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshRecyclerView.setAdapter(favoriteListAdapter);
@@ -131,9 +132,7 @@ public class FavoriteListFragment extends BaseFragment
         favoriteListAdapter.setOnDelListener(new FavoriteListAdapter.onSwipeListener() {
             @Override
             public void onDel(int pos, FavoriteData todoItemBean) {
-                // Kept until removeSuccess. A second delete sent before the first one answers
-                // overwrites it.
-                removePos=pos;
+                // removeSuccess finds the row by this id, so each answer removes its own row.
                 favoriteListPresenter.remove(todoItemBean.getId());
             }
 
@@ -266,11 +265,19 @@ public class FavoriteListFragment extends BaseFragment
 
     }
 
-    private int removePos;
+    /**
+     * The adapter's list, which the adapter changes in place.
+     */
+    private List<FavoriteData> meetingDatas;
 
     @Override
-    public void removeSuccess() {
-        favoriteListAdapter.removeData(removePos);
+    public void removeSuccess(String id) {
+        for (int i = 0; i < meetingDatas.size(); i++) {
+            if (TextUtils.equals(id, meetingDatas.get(i).getId())) {
+                favoriteListAdapter.removeData(i);
+                return;
+            }
+        }
 
     }
 

@@ -85,8 +85,8 @@ public class FavoriteListPresenter extends BasePresenter<FavoriteListContract.Vi
                     return;
                 }
                 ToastUtil.showCenterToast("删除成功！");
-                // Removes the row at the position the fragment saved when delete was tapped.
-                mRootView.removeSuccess();
+                // Removes the row of the id the server confirmed.
+                mRootView.removeSuccess(id);
                 mRootView.dismissProgress();
             }
 
