@@ -38,6 +38,7 @@ public class FocusTabPresenter extends BasePresenter<FocusTabContract.View> impl
 
             @Override
             public void onSuc(Response<RspModel<List<CategoryData>>> response) {
+                if (mRootView == null) return;
                 // The body's data may be null; getTabSuccess then shows the empty panel.
                 mRootView.getTabSuccess(response.body().getData());
                 mRootView.dismissProgress();
@@ -47,12 +48,14 @@ public class FocusTabPresenter extends BasePresenter<FocusTabContract.View> impl
             @Override
             public void onFail(String result) {
                 ToastUtil.showCenterToast(result);
+                if (mRootView == null) return;
                 mRootView.getError();
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onAutoLogin() {
+                if (mRootView == null) return;
                 // A session expiry only hides progress here; no login redirect is made from the
                 // tab screen.
                 mRootView.dismissProgress();
