@@ -167,6 +167,9 @@ public class QrCodeActivity extends BaseActivity {
             public void onClick(View view) {
                 // The bitmap is read back from the image view. saveImg shows its own toast when
                 // the file already exists, so only success is reported here.
+                if (!(qrcodeIv.getDrawable() instanceof BitmapDrawable)) {
+                    return;
+                }
                 if (saveImg(((BitmapDrawable) qrcodeIv.getDrawable()).getBitmap(), userId, QrCodeActivity.this)) {
                     ToastUtil.showCenterToast("保存成功");
                 }
@@ -185,6 +188,9 @@ public class QrCodeActivity extends BaseActivity {
                     public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         // The bitmap is taken at tap time, so the share sends whatever code the
                         // image view currently shows.
+                        if (!(qrcodeIv.getDrawable() instanceof BitmapDrawable)) {
+                            return;
+                        }
                         Bitmap bitmap = ((BitmapDrawable) qrcodeIv.getDrawable()).getBitmap();
                         UMImage image = new UMImage(QrCodeActivity.this, bitmap);
                         image.setTitle("来自园企通政府端的分享");
