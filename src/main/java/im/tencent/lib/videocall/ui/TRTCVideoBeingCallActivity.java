@@ -433,12 +433,17 @@ public class TRTCVideoBeingCallActivity extends AppCompatActivity {
         UserModel userModel = ProfileManager.getInstance().getUserModel();
         String userId = userModel.userId;
         String userAvatar = userModel.userAvatar;
-        // 会议号无法解析时使用默认房间号
+        // 会议号无法解析时提示会议不存在并关闭页面
         int roomId = 10000;
         try{
             roomId = Integer.parseInt(meetingId);
         }catch (Exception e){
-
+            ToastUtils.showLong("会议不存在");
+            countDownTimer.cancel();
+            vibrator.cancel();
+            IMSPManager.saveValue(TRTCVideoBeingCallActivity.this, "calling", false);
+            TRTCVideoBeingCallActivity.this.finish();
+            return;
         }
         countDownTimer.cancel();
         vibrator.cancel();

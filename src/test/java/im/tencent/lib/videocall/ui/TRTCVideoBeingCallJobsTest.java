@@ -63,6 +63,17 @@ public class TRTCVideoBeingCallJobsTest {
         assertEquals("123456", im.getString("roomId", null));
     }
 
+    /** J69: a meeting id that is no number is refused; the user is not put into a fixed default room. */
+    @Test
+    public void j69_acceptingAMeetingIdThatIsNoNumberJoinsNoRoom() {
+        TRTCVideoBeingCallActivity.startBeingCall(h.app, "A123", "王强", "周例会", "", "U3");
+        Activity ringing = h.open(h.nextStarted());
+        ringing.findViewById(R.id.ll_dialing).performClick();
+        assertTrue(ringing.isFinishing());
+        assertFalse(im.getBoolean("calling", true));
+        assertNull(h.nextStarted());
+    }
+
     @Test
     public void decliningHangsUpAndRemembersTheRoom() {
         Activity ringing = ring();
