@@ -2,7 +2,6 @@ package com.jaldevo.common.gov.db.contacter;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.jaldevo.common.gov.db.DB;
 import com.jaldevo.common.gov.db.DBContact;
@@ -182,14 +181,7 @@ public class DefaultContactRepository implements ContactRepository {
     }
     @Override
     public int deleteContactById(String userId) {
-        // getReadableDatabase normally returns the helper's writable connection, and this delete
-        // relies on that. Deleting here bypasses BriteDatabase, so no change notification is sent
-        // for it.
-        SQLiteDatabase writableDatabase = mDatabase.getReadableDatabase();
-        int result = writableDatabase.delete(DBContact.TABLE_RECENT_CONTACT, DBContact.COLUMN_LOGIN_USER_ID + "=? and " + DBContact.COLUMN_USER_ID + "=? ", new String[]{CurrentUser.getCurrentUser().getUserDetails().getUserName(), userId});
-        // This closes the connection shared with BriteDatabase. Later calls reopen it through the
-        // helper.
-        writableDatabase.close();
+        int result = mDatabase.delete(DBContact.TABLE_RECENT_CONTACT, DBContact.COLUMN_LOGIN_USER_ID + "=? and " + DBContact.COLUMN_USER_ID + "=? ", CurrentUser.getCurrentUser().getUserDetails().getUserName(), userId);
         return result;
 
     }
