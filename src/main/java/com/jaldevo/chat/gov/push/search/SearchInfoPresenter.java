@@ -51,6 +51,7 @@ public class SearchInfoPresenter extends BasePresenter<SearchInfoContract.View> 
                 .enqueue(new RetrofitCallBack<RspModel<PushListData>>() {
             @Override
             public void onSuc(Response<RspModel<PushListData>> response) {
+                if (mRootView == null) return;
 
                 PushListData pushListData = response.body().getData();
                 // Results reach the view before completeLoading, so the list is updated before the
@@ -62,6 +63,7 @@ public class SearchInfoPresenter extends BasePresenter<SearchInfoContract.View> 
 
             @Override
             public void onFail(String message) {
+                if (mRootView == null) return;
                 ToastUtil.showCenterToast(message);
                 mRootView.completeLoading();
                 mRootView.dismissProgress();
@@ -69,6 +71,7 @@ public class SearchInfoPresenter extends BasePresenter<SearchInfoContract.View> 
 
             @Override
             public void onAutoLogin() {
+                if (mRootView == null) return;
                 mRootView.completeLoading();
                 mRootView.dismissProgress();
 
