@@ -44,11 +44,13 @@ public class MessageMainPresenter extends BasePresenter<MessageMainContract.View
         retrofit.create(ChatApiService.class).tabList(userId,"1","",corpId).enqueue(new RetrofitCallBack<RspModel<TabListData>>() {
             @Override
             public void onSuc(Response<RspModel<TabListData>> response) {
+                if (mRootView == null) return;
                 mRootView.getTabSuccess(response.body().getData());
                 mRootView.dismissProgress();
             }
             @Override
             public void onFail(String msg) {
+                if (mRootView == null) return;
                 ToastUtil.showCenterToast(msg);
                 mRootView.getError();
                 mRootView.dismissProgress();
@@ -58,6 +60,7 @@ public class MessageMainPresenter extends BasePresenter<MessageMainContract.View
             public void onAutoLogin() {
                 // Auto-login only hides the progress indicator; neither tabs nor an error state
                 // reach the view.
+                if (mRootView == null) return;
                 mRootView.dismissProgress();
             }
 
@@ -82,6 +85,7 @@ public class MessageMainPresenter extends BasePresenter<MessageMainContract.View
         retrofit.create(ChatApiService.class).tabList(userId,"1","",corpId).enqueue(new RetrofitCallBack<RspModel<TabListData>>() {
             @Override
             public void onSuc(Response<RspModel<TabListData>> response) {
+                if (mRootView == null) return;
                 mRootView.getTabNumSuccess(response.body().getData());
             }
             @Override
