@@ -82,6 +82,8 @@ public class PushListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A leading space makes the first token empty, so " Alpha" shows "".
                 String[] arr = item.getAppname().split("\\s+");
                 ((ItemViewHolder) holder).titleTv.setText(arr[0]);
+            } else {
+                ((ItemViewHolder) holder).titleTv.setText("");
             }
 
             // Counts above 99 are capped: 150 shows "99".
