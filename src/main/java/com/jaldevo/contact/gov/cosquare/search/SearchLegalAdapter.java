@@ -62,6 +62,8 @@ public class SearchLegalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             if (item.getMan()!=null){
                 ((ItemViewHolder) holder).legalNameTv.setText(Html.fromHtml(getSubUtil(item.getMan())));
+            } else {
+                ((ItemViewHolder) holder).legalNameTv.setText("");
             }
             ((ItemViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
