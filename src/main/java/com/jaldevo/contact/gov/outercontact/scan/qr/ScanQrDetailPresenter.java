@@ -31,6 +31,9 @@ public class ScanQrDetailPresenter extends BasePresenter<ScanQrDetailContract.Vi
         contactApiService.userProfile(userId).enqueue(new RetrofitCallBack<RspModel<UserInfoData>>() {
             @Override
             public void onSuc(Response<RspModel<UserInfoData>> response) {
+                if (mRootView == null) {
+                    return;
+                }
                 // The callback's raw RspModel is cast back to UserInfoData, the type declared for
                 // this call.
                 RspModel rspModel = response.body();
@@ -42,12 +45,18 @@ public class ScanQrDetailPresenter extends BasePresenter<ScanQrDetailContract.Vi
 
             @Override
             public void onFail(String error) {
+                if (mRootView == null) {
+                    return;
+                }
                 ToastUtil.showCenterToast(error);
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onAutoLogin() {
+                if (mRootView == null) {
+                    return;
+                }
                 mRootView.dismissProgress();
             }
         });
