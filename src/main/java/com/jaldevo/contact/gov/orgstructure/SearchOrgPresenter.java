@@ -34,9 +34,9 @@ public class SearchOrgPresenter extends BasePresenter<SearchOrgContract.View> im
             @Override
             public void onSuc(Response<RspModel<MemberListData>> response) {
                 MemberListData memberListData = response.body().getData();
-                // With a null item list searchResult is skipped and the previous results stay, but
-                // progress is still dismissed.
-                if(memberListData.getItemList()!=null){
+                // With no data or a null item list searchResult is skipped and the previous results
+                // stay, but progress is still dismissed.
+                if(memberListData!=null&&memberListData.getItemList()!=null){
                     mRootView.searchResult(memberListData.getItemList());
                 }
                 mRootView.dismissProgress();
