@@ -146,7 +146,7 @@ public class AppMainPresenter extends BasePresenter<AppMainContract.View> implem
                         // A menu with its own apps is kept unchanged. One without them keeps only
                         // the sub-groups that hold apps, and is dropped if none do. A menu with
                         // neither is dropped, and order is preserved.
-                        for (int i = 0; i < fatherData.getAppTypeChildren().size(); i++) {
+                        for (int i = 0; fatherData.getAppTypeChildren() != null && i < fatherData.getAppTypeChildren().size(); i++) {
                             if (((AppMenuData) fatherData.getAppTypeChildren().get(i)).getAppList() == null || ((AppMenuData) fatherData.getAppTypeChildren().get(i)).getAppList().getItemList() == null || ((AppMenuData) fatherData.getAppTypeChildren().get(i)).getAppList().getItemList().size() <= 0) {
                                 if (((AppMenuData) fatherData.getAppTypeChildren().get(i)).getAppTypeChildren() != null && ((AppMenuData) fatherData.getAppTypeChildren().get(i)).getAppTypeChildren().size() > 0) {
                                     int j = 0;
