@@ -102,6 +102,8 @@ public class AppGridAdapter extends BaseAdapter {
         if (this.appData.get(position) != null) {
             if (this.appData.get(position).getTitle() != null) {
                 viewHolder.name.setText(this.appData.get(position).getTitle());
+            } else {
+                viewHolder.name.setText("");
             }
             // The listener is set on every bind so a recycled view reports the position it
             // currently shows.

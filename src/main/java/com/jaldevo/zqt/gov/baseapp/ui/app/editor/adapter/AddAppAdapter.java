@@ -81,6 +81,8 @@ public class AddAppAdapter extends BaseAdapter {
                 holder.addIv.setImageResource(R.mipmap.ic_add);
             }
 
+        }else{
+            holder.name.setText("");
         }
         // The listener is set again on every bind, so a recycled cell reports its current position
         // and the current group.
