@@ -86,12 +86,14 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (ret.getName() != null) {
                 ((ItemViewHolder) holder).titleTv.setText(ret.getName());
             }
+            final RecyclerView.ViewHolder itemHolder = holder;
             ((ItemViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        // Looks up the position captured at bind time when the click happens.
-                        listener.onItemClick(v, items.get(position));
+                    int adapterPos = itemHolder.getAdapterPosition();
+                    if (listener != null && adapterPos != RecyclerView.NO_POSITION && adapterPos < items.size()) {
+                        // Looks up the holder's current adapter position when the click happens.
+                        listener.onItemClick(v, items.get(adapterPos));
                     }
                 }
             });
