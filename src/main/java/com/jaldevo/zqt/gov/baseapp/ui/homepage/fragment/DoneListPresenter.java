@@ -74,6 +74,14 @@ public class DoneListPresenter extends BasePresenter<DoneListContract.View> impl
         call.enqueue(new Callback<TaskListData>() {
             @Override
             public void onResponse(Call<TaskListData> call, Response<TaskListData> response) {
+                // Retrofit calls onResponse for any HTTP status, so a non-2xx reply is reported
+                // to the view as an error.
+                if (!response.isSuccessful()) {
+                    ToastUtil.showCenterToast("请求失败");
+                    mRootView.loadError();
+                    mRootView.dismissProgress();
+                    return;
+                }
                 mRootView.loadSuccess(response.body());
                 mRootView.completeLoading();
                 mRootView.dismissProgress();
