@@ -19,7 +19,7 @@ public interface FocusListContract {
 
         void loadSuccess(FocusListData data);
 
-        void removeSuccess();
+        void removeSuccess(String id);
     }
 
     interface Presenter extends IBasePresenter<View> {

@@ -46,10 +46,9 @@ public class FocusListFragment extends BaseFragment implements OnRecyclerViewIte
     private FocusListAdapter focusListAdapter;
     private RefreshRecyclerView refreshRecyclerView;
     /**
-     * Adapter position of the pending delete, kept until the server confirms in removeSuccess.
-     * Only one pending delete is tracked at a time.
+     * The adapter's list, which the adapter changes in place.
      */
-    private int removePos;
+    private ArrayList<FocusData> dataSource;
     private String type;
     private String title;
     private boolean isforward = false;
@@ -85,7 +84,7 @@ public class FocusListFragment extends BaseFragment implements OnRecyclerViewIte
         // type is read again here along with "name", which FocusTabActivity supplies as the tab
         // title.
         refreshRecyclerView = focusRootView.findViewById(R.id.activity_favorite_list);
-        ArrayList<FocusData> dataSource = new ArrayList<>();
+        dataSource = new ArrayList<>();
         focusListAdapter = new FocusListAdapter(getContext(), dataSource);
         refreshRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshRecyclerView.setAdapter(focusListAdapter);
@@ -134,9 +133,7 @@ public class FocusListFragment extends BaseFragment implements OnRecyclerViewIte
         focusListAdapter.setOnDelListener(new FocusListAdapter.onSwipeListener() {
             @Override
             public void onDel(int pos, FocusData focusData) {
-                // The position is saved before the request so removeSuccess knows which row to
-                // drop.
-                FocusListFragment.this.removePos = pos;
+                // removeSuccess finds the row by this id, so each answer removes its own row.
                 focusListPresenter.remove(focusData.getId());
 
             }
@@ -284,9 +281,14 @@ public class FocusListFragment extends BaseFragment implements OnRecyclerViewIte
     }
 
     @Override
-    public void removeSuccess() {
+    public void removeSuccess(String id) {
 
-        focusListAdapter.removeData(removePos);
+        for (int i = 0; i < dataSource.size(); i++) {
+            if (TextUtils.equals(id, dataSource.get(i).getId())) {
+                focusListAdapter.removeData(i);
+                return;
+            }
+        }
     }
 
     @Override

@@ -92,7 +92,7 @@ public class FocusListPresenter extends BasePresenter<FocusListContract.View> im
                 ToastUtil.showCenterToast("删除成功！");
                 // The row is removed locally only after the server confirms. On failure the list
                 // stays unchanged and a toast shows the reason.
-                mRootView.removeSuccess();
+                mRootView.removeSuccess(id);
                 mRootView.dismissProgress();
 
             }
