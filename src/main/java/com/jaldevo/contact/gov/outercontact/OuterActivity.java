@@ -475,7 +475,7 @@ public class OuterActivity extends BaseActivity  implements
     int removePos;
     @Override
     public void loadSuccess(OuterMemberListData data) {
-        // With zero records the existing list is left unchanged and only the empty state is shown.
+        // With zero records setEmpty clears the list and shows the empty state.
         if (data.getRecordCount() <= 0){
             userViewAdapter.setEmpty(0);
             refreshRecyclerView.setLoadMoreEnable(false);
