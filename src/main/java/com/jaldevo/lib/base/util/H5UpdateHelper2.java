@@ -397,7 +397,6 @@ public class H5UpdateHelper2 {
         OutputStream out = null;// 输出流
         ZipArchiveInputStream zipIn = null; //解压文件输入流
         InputStream zipinputIn = null;
-        boolean unZipped = false;
         try {
             File file = new File(unZipfileName);
             zipinputIn = new FileInputStream(file);
@@ -432,14 +431,13 @@ public class H5UpdateHelper2 {
                     out.close();
                 }
             }
-            unZipped = true;
+            if (listener != null && currIndex == zipDownloadList.size() - 1) {
+                listener.unZipSuccess();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             throw new RuntimeException(e);
         } finally {
-            if (unZipped && listener != null && currIndex == zipDownloadList.size() - 1) {
-                listener.unZipSuccess();
-            }
             try {
                 if (out != null) {
                     out.close();
