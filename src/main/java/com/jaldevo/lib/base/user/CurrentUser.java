@@ -132,12 +132,8 @@ public final class CurrentUser {
 
         }
 
-        if (userDetails.getPassword() == null || StringUtils.isEmpty(userDetails.getPassword())) {
-            AppSPManager.saveValue("password", "");
-        } else {
-            AppSPManager.saveValue("password", userDetails.getPassword());
-
-        }
+        // The password is never kept in the plain-text preferences; nothing reads it back.
+        AppSPManager.saveValue("password", "");
 
 
         if (userDetails.getRole() == null || StringUtils.isEmpty(userDetails.getRole())) {

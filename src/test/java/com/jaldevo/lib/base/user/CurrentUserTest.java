@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The saved login: what updateCurrentUser keeps and removeCurrentUser clears. */
+/** The saved login: what updateCurrentUser keeps (never the password) and removeCurrentUser clears. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentUserTest {
 
@@ -20,6 +20,7 @@ public class CurrentUserTest {
         u.setToken("t1");
         u.setAuthority("t1");
         u.setLastLoginLabelId("G100");
+        u.setPassword("Zqt123456");
         CurrentUser current = CurrentUser.getCurrentUser();
         current.updateCurrentUser(u);
 
@@ -27,6 +28,7 @@ public class CurrentUserTest {
         assertEquals("U1", current.getUserDetails().getUserId());
         assertEquals("G100", current.getUserDetails().getLastLoginLabelId());
         assertEquals("t1", current.getLastLoginToken());
+        assertEquals("", current.getUserDetails().getPassword());
 
         current.removeCurrentUser();
         assertFalse(current.hasLogin());
