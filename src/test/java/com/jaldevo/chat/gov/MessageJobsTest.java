@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 import server.StandInServer;
@@ -247,6 +248,20 @@ public class MessageJobsTest {
         assertNotNull(message("M011"));
         assertEquals(15, h.server.rows("messages", m -> "P101".equals(StandInServer.str(m, "appid"))
                 && "G100".equals(StandInServer.str(m, "orgid")) && "U1".equals(StandInServer.str(m, "userid"))).size());
+    }
+
+    @Test
+    public void j28_aMessageSentAtTheStartOfYesterdayIsLabelledYesterday() {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        yesterday.set(Calendar.MILLISECOND, 0);
+        message("M001").addProperty("ctime", String.valueOf(yesterday.getTimeInMillis()));
+        h.loginAs("13800000001", "G100");
+        Activity a = openApp("P101");
+        assertEquals("昨天 00:00", rowText(list(a), 0, R.id.item_detail_time));
     }
 
     @Test

@@ -473,8 +473,8 @@ public class PushDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Builds a relative label from the gap to now. Example: a 90,000,000 ms gap gives days 1,
-     * hours 1, min 0, so the label is "前天 HH:mm". A time later than now gives a negative gap,
-     * which falls through to "刚刚".
+     * hours 1, min 0, so the label is "昨天 HH:mm" or "前天 HH:mm". A time later than now gives a
+     * negative gap, which falls through to "刚刚".
      */
     public static String showDate(Date day, Boolean showTime) {
         String result = "";
@@ -504,11 +504,13 @@ public class PushDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         long min = ((diff / (60 * 1000)) - days * 24 * 60 - 60 * hours);
         long seconds = (diff / 1000);
 
-        // A gap of exactly one whole day gets the "前天" label. Two or more days show the full date,
-        // with dots when showTime is set and 年月日 otherwise.
+        // A gap of one whole day is "昨天" when a day later falls on today's day of the month, else
+        // "前天". Two or more days show the full date, with dots when showTime is set and 年月日
+        // otherwise.
         if (days > 0) {
             if (days > 0 && days < 2) {
-                result = showTime ? "前天 " + dateS + ":" + dateF : "前天";
+                String label = Integer.parseInt(format(new Date(time + 24 * 60 * 60 * 1000L), "yyyy-MM-dd HH:mm:ss").substring(8, 10)) == nowDay ? "昨天" : "前天";
+                result = showTime ? label + " " + dateS + ":" + dateF : label;
             } else {
 
                 result = showTime ? dateY + "." + dateR + "." + dateZ + " " + dateS + ":" + dateF : dateY + "年" + dateR + "月" + dateZ + "日";

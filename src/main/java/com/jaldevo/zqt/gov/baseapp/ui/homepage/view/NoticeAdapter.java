@@ -101,13 +101,15 @@ public class NoticeAdapter extends BaseBannerAdapter<PushData> {
         Long seconds = (diff / (1000)) - (days * 24 * 60 * 60) - (hours * 60 * 60) - (minutes * 60);
 
         String result = "";
-        // An age of 24 to 48 hours is labelled "前天". Two days or more shows the month and day.
+        // An age of 24 to 48 hours is labelled "昨天" when a day later falls on today's day of the
+        // month, else "前天". Two days or more shows the month and day.
         if (days > 0) {
             if (days > 0 && days < 2) {
+                String label = Integer.parseInt(format(new Date(timeSpanMs + 24 * 60 * 60 * 1000L), "yyyy-MM-dd HH:mm:ss").substring(8, 10)) == timeNowDay ? "昨天" : "前天";
                 if (mShowTime) {
-                    result = "前天 " + mHour_ + ":" + mMinute_;
+                    result = label + " " + mHour_ + ":" + mMinute_;
                 } else {
-                    result = "前天";
+                    result = label;
                 }
             } else {
                 if (mShowTime) {
