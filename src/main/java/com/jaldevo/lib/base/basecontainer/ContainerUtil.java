@@ -3,7 +3,6 @@ package com.jaldevo.lib.base.basecontainer;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 
@@ -58,7 +57,7 @@ public class ContainerUtil {
 
         LogUtils.e("@@@@ "+app.getUrl());
         //先检测是否存在
-        boolean hasPlus=hasZip(context,app,app.getUrl());
+        boolean hasPlus=hasZip(context,app,app.getUrl(),true);
         // False means a toast was shown, or a download was started whose unZipSuccess callback
         // starts the activity itself.
         if(!hasPlus){
@@ -99,7 +98,7 @@ public class ContainerUtil {
         saveVisit(app,1);
         LogUtils.e("@@@@ openPrivate"+app.getUrl());
         //先检测是否存在
-        boolean hasPlus=hasZip(context,app,app.getUrl());
+        boolean hasPlus=hasZip(context,app,app.getUrl(),false);
         if(!hasPlus){
             return;
         }
@@ -142,9 +141,11 @@ public class ContainerUtil {
      * 判断是否有插件
      * @param context
      * @param app
+     * @param isPublic true from openPublicH5; a download then opens the app as that method does,
+     *                 false as openPrivateH5 does
      * @return
      */
-    private static boolean hasZip(Context context,ContainerApp app,String url){
+    private static boolean hasZip(Context context,ContainerApp app,String url,boolean isPublic){
 
         // Returns true only when the app may be opened now. On false, either a toast was shown or
         // a download is running.
@@ -243,7 +244,7 @@ public class ContainerUtil {
                             String URL=app.getUrl();
                             intent.putExtra("H5_URL", URL);
 
-                            if (URL.startsWith("http://ZQT_")||URL.startsWith("https://ZQT_")){
+                            if (isPublic&&(URL.startsWith("http://ZQT_")||URL.startsWith("https://ZQT_"))){
                                 String PATH=URL.substring(URL.indexOf("ZQT_"));
                                 if (PATH.contains("/")){
                                     intent.putExtra("H5_URL",PATH);
@@ -252,7 +253,7 @@ public class ContainerUtil {
                             intent.putExtra("NAME", app.getName());
                             intent.putExtra("ID", app.getId());
                             intent.putExtra("TYPE", ContainerType.REMOTE_H5.getCode());
-                            intent.putExtra("LEVEL", ContainerLevel.THIRDPART.getCode());
+                            intent.putExtra("LEVEL", (isPublic ? ContainerLevel.THIRDPART : ContainerLevel.HOUSE).getCode());
                             intent.putExtra("ENV", ContainerEnv.PROD.getCode());
 
                             ActivityUtils.startActivity(intent);
@@ -280,6 +281,7 @@ public class ContainerUtil {
                     H5UpdateHelper3.downloadMiniApplication(url, new H5UpdateHelper3.OnH5DownloadListener() {
                         @Override
                         public void onNoUpdate() {
+                            finishDialog.run();
                         }
 
                         @Override
@@ -309,7 +311,7 @@ public class ContainerUtil {
                             String URL=app.getUrl();
                             intent.putExtra("H5_URL", URL);
 
-                            if (URL.startsWith("http://ZQT_")||URL.startsWith("https://ZQT_")){
+                            if (isPublic&&(URL.startsWith("http://ZQT_")||URL.startsWith("https://ZQT_"))){
                                 String PATH=URL.substring(URL.indexOf("ZQT_"));
                                 if (PATH.contains("/")){
                                     intent.putExtra("H5_URL",PATH);
@@ -318,7 +320,7 @@ public class ContainerUtil {
                             intent.putExtra("NAME", app.getName());
                             intent.putExtra("ID", app.getId());
                             intent.putExtra("TYPE", ContainerType.REMOTE_H5.getCode());
-                            intent.putExtra("LEVEL", ContainerLevel.THIRDPART.getCode());
+                            intent.putExtra("LEVEL", (isPublic ? ContainerLevel.THIRDPART : ContainerLevel.HOUSE).getCode());
                             intent.putExtra("ENV", ContainerEnv.PROD.getCode());
 
                             ActivityUtils.startActivity(intent);
@@ -351,20 +353,17 @@ public class ContainerUtil {
     }
 
     /**
-     * Dismisses the shared dialog and nulls the field so the next download builds a new one. Must
-     * run on a thread without a Looper: prepare() throws otherwise, and loop() does not return
-     * until that looper quits.
+     * Dismisses the shared dialog and nulls the field so the next download builds a new one. Runs
+     * on OkHttp's thread; Dialog.dismiss hands the work to the dialog's own thread.
      */
     public static  Runnable finishDialog=new Runnable() {
         @Override
         public void run() {
-            Looper.prepare();
             if (h5AlertDialog!=null){
                 h5AlertDialog.dismiss();
                 h5AlertDialog=null;
 
             }
-            Looper.loop();
         }
     };
 
