@@ -31,11 +31,8 @@ public class SearchOuterPresenter extends BasePresenter<SearchOuterContract.View
             @Override
             public void onSuc(Response<RspModel<OuterMemberListData>> response) {
                     OuterMemberListData memberList = response.body().getData();
-                    // With a null item list the view is not updated, but the progress is still
-                    // dismissed.
-                    if (memberList.getItemList() != null){
-                        mRootView.searchOuterSuccess(memberList.getItemList());
-                    }
+                    // A null item list is passed on too, so the view shows its empty result.
+                    mRootView.searchOuterSuccess(memberList.getItemList());
                 mRootView.dismissProgress();
             }
 
