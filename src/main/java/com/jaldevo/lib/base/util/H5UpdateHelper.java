@@ -329,6 +329,9 @@ public class H5UpdateHelper {
                     }
                     File file = new File(dir, destFileNameTemp);
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     int len = 0;
                     long sum = 0;

@@ -350,6 +350,9 @@ public class H5UpdateHelper2 {
                     }
                     File file = new File(dir, destFileName);
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;
