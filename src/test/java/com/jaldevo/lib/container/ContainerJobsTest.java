@@ -2,11 +2,13 @@ package com.jaldevo.lib.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -24,7 +26,9 @@ import com.jaldevo.lib.base.basecontainer.ContainerUtil;
 import com.jaldevo.lib.base.util.AppSPManager;
 import com.jaldevo.lib.base.util.H5UpdateHelper;
 import com.jaldevo.lib.base.view.panterdialog.PanterDialog;
+import com.jaldevo.lib.base.view.progressdialog.ZLoadingDialog;
 import com.jaldevo.lib.container.activity.ContainerH5V1Activity;
+import com.jaldevo.lib.container.webview.JSWebView;
 import com.jaldevo.zqt.gov.baseapp.ui.Taps;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -96,6 +100,10 @@ public class ContainerJobsTest extends ContainerTestBase {
         assertTrue(shadowOf(p.web).getWebChromeClient().onCreateWindow(p.web, false, true, open));
         assertEquals(1, a.flNewWebview.getChildCount());
         assertEquals(View.VISIBLE, a.flNewWebview.getVisibility());
+        // the child window may load any site: device.* only, none of the app's service.*
+        Page child = new Page(a, (WebView) ((JSWebView) a.flNewWebview.getChildAt(0)).getView());
+        assertEquals("Android", child.ask("device.base.getSystemInfo", "{}").getString("platform"));
+        assertEquals(-1, new JSONObject(child.raw("service.storage.get", "{\"data\":{\"key\":\"k\"},\"_dscbstub\":\"dscb9\"}")).getInt("code"));
         a.onBackPressed();
         assertEquals(0, a.flNewWebview.getChildCount());
         assertEquals(View.GONE, a.flNewWebview.getVisibility());
@@ -150,6 +158,22 @@ public class ContainerJobsTest extends ContainerTestBase {
         waitFor(R.id.id_h5_download_success);
         assertEquals("1.0.1", AppSPManager.getValue(String.class, "ZQT_Block_Task_version"));
         assertEquals("1.0.0", AppSPManager.getValue(String.class, "ZQT_Home_version"));
+    }
+
+    /** J51: a package download's callback, on OkHttp's thread, closes the shared "下载中" dialog and returns. */
+    @Test
+    public void j51_aDownloadCallbackClosesTheDialogAndReturns() throws Exception {
+        Page screen = openApp("A01");
+        ContainerUtil.h5AlertDialog = new ZLoadingDialog(screen.activity).setHintText("下载中……");
+        Dialog shown = ContainerUtil.h5AlertDialog.show();
+        Thread okHttp = new Thread(ContainerUtil.finishDialog);
+        okHttp.setDaemon(true);
+        okHttp.start();
+        okHttp.join(5_000);
+        assertFalse(okHttp.isAlive());
+        h.settle();
+        assertFalse(shown.isShowing());
+        assertNull(ContainerUtil.h5AlertDialog);
     }
 
     /** J63: refresh list on resume, back button, right text and menu callbacks call the page. */

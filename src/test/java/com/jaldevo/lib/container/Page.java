@@ -47,8 +47,13 @@ final class Page {
     private int callbacks;
 
     Page(ContainerH5V1Activity activity) throws Exception {
+        this(activity, (WebView) activity.containerH5V1Fragment.webView.getView());
+    }
+
+    /** Another web view of the screen, such as a child window. */
+    Page(ContainerH5V1Activity activity, WebView web) throws Exception {
         this.activity = activity;
-        this.web = (WebView) activity.containerH5V1Fragment.webView.getView();
+        this.web = web;
         this.bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
         this.call = bridge.getClass().getMethod("call", String.class, String.class);
         this.call.setAccessible(true);

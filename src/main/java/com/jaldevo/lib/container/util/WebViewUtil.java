@@ -124,8 +124,8 @@ public class WebViewUtil {
             initWebViewClient(child, progressBar, activity);
             initWebChromeClient(child, progressBar, activity, flNewWebview);
             if (activity instanceof ContainerActivity) {
+                // A child window may load any site, so it gets only the APIs open to all pages.
                 initPublicJsApis(child, (ContainerActivity) activity);
-                initPrivateJsApis(child, (ContainerActivity) activity);
             }
             flNewWebview.addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             flNewWebview.setVisibility(View.VISIBLE);
